@@ -1,0 +1,222 @@
+package com.zalvavan.todaystudy.home;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.utils.StringUtils;
+import com.zalvavan.todaystudy.R;
+import com.zalvavan.todaystudy.basic.BaseFragment;
+import com.zalvavan.todaystudy.model.BaseModel;
+import com.zalvavan.todaystudy.model.KeyValuePair;
+import com.zalvavan.todaystudy.model.Sub1TutorListData;
+import com.zalvavan.todaystudy.utils.NetWorkUtils;
+import com.evveno.widget.jazzlistview.RefreshListView;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+@ContentView(R.layout.my_tutor_fragment)
+public class MyTutor1Fragment extends BaseFragment implements RefreshListView.OnScrollBottomCallBack, View.OnClickListener {
+
+
+    @ViewInject(R.id.listview)
+    private RefreshListView listview;
+    private int page = 1;
+    private SubTutorAdapter adapter;
+    @ViewInject(R.id.store_house_ptr_frame)
+    private PtrClassicFrameLayout mPtrFrame;
+
+    private PopupWindow pop;
+    private LinearLayout ll_popup;
+
+    TextView pop_left;
+    TextView pop_middle;
+    TextView pop_right;
+    EditText pop_ed;
+    int currentPostion = 0;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView();
+        getData();
+    }
+
+    private void getData() {
+
+        listview.canMore();
+        String newsListUrl = "http://www.todaystudy.example/userFamilyEducationSubscriptionList.do";
+        List<KeyValuePair> list = new ArrayList<KeyValuePair>();
+        list.add(new KeyValuePair("page", String.valueOf(page)));
+        NetWorkUtils.post(newsListUrl, list, Sub1TutorListData.class, new NetWorkUtils.ResultListener<Sub1TutorListData>() {
+            @Override
+            public void onSuccess(Sub1TutorListData result) {
+                mPtrFrame.refreshComplete();
+                totalPage = Integer.parseInt(result.getTotalPage());
+                adapter.setList(result.getList());
+                if (result.getList() == null || result.getList().isEmpty() || result.getList().size() < 5) {
+                    listview.nothingMore();
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                mPtrFrame.refreshComplete();
+            }
+        });
+    }
+
+
+    public void popDismiss() {
+        if (pop != null && pop.isShowing()) {
+            pop.dismiss();
+        }
+
+        if (ll_popup != null)
+            ll_popup.clearAnimation();
+    }
+
+
+    public void sendMsg(int postion) {
+        if (StringUtils.isBlank(pop_ed.getText().toString())) {
+            Toast.makeText(getActivity(), "请输入内容", Toast.LENGTH_LONG).show();
+            return;
+        }
+        String newsListUrl = "http://www.todaystudy.example/userSendMessageSubmit.do";
+        List<KeyValuePair> list = new ArrayList<KeyValuePair>();
+        list.add(new KeyValuePair("sendUser", adapter.getItem(postion).getuId()));
+        list.add(new KeyValuePair("contentSendMess", pop_ed.getText().toString()));
+        NetWorkUtils.post(newsListUrl, list, BaseModel.class, new NetWorkUtils.ResultListener<BaseModel>() {
+            @Override
+            public void onSuccess(BaseModel result) {
+                if (result.isSuccess()) {
+                    pop_ed.setText("");
+                    popDismiss();
+                    Toast.makeText(getActivity(), "发送成功", Toast.LENGTH_LONG).show();
+                }
+
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+        });
+    }
+
+    private void getMoreData() {
+        listview.canMore();
+        String newsListUrl = "http://www.todaystudy.example/userFamilyEducationSubscriptionList.do";
+        List<KeyValuePair> list = new ArrayList<KeyValuePair>();
+        list.add(new KeyValuePair("page", String.valueOf(page)));
+        NetWorkUtils.post(newsListUrl, list, Sub1TutorListData.class, new NetWorkUtils.ResultListener<Sub1TutorListData>() {
+            @Override
+            public void onSuccess(Sub1TutorListData result) {
+                mPtrFrame.refreshComplete();
+                totalPage = Integer.parseInt(result.getTotalPage());
+                adapter.addList(result.getList());
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                mPtrFrame.refreshComplete();
+            }
+        });
+    }
+
+    private void initView() {
+        mPtrFrame.setEnabledNextPtrAtOnce(true);
+        mPtrFrame.setPullToRefresh(false);
+        mPtrFrame.setPtrHandler(new PtrHandler() {
+
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                page = 1;
+                getData();
+            }
+
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+            }
+        });
+        adapter = new SubTutorAdapter(getActivity());
+        adapter.setOnClickListener(this);
+        listview.setAdapter(adapter);
+        listview.setOnScrollBottomCallBack(this);
+        initPop();
+    }
+
+    private void initPop() {
+        if (pop == null) {
+            pop = new PopupWindow(getActivity());
+        }
+        View popView = getActivity().getLayoutInflater().inflate(R.layout.send_popupwindow, null);
+        ll_popup = (LinearLayout) popView.findViewById(R.id.ll_popup);
+        pop_left = (TextView) popView.findViewById(R.id.pop_left);
+        pop_middle = (TextView) popView.findViewById(R.id.pop_middle);
+        pop_right = (TextView) popView.findViewById(R.id.pop_right);
+        pop_ed = (EditText) popView.findViewById(R.id.pop_ed);
+        pop_left.setOnClickListener(this);
+        pop_right.setOnClickListener(this);
+
+        pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        pop.setBackgroundDrawable(new BitmapDrawable());
+        pop.setFocusable(true);
+        pop.setOutsideTouchable(true);
+        pop.setContentView(popView);
+    }
+
+    @Override
+    public void upDragLoadMore() {
+        page++;
+
+        if (page > totalPage) {
+            Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_LONG).show();
+            listview.nothingMore();
+        } else {
+            getMoreData();
+            listview.canMore();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.replay:
+                currentPostion = (Integer) v.getTag();
+                if (ll_popup != null && pop != null) {
+                    ll_popup.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.pop_activity_translate_in));
+                    pop.showAtLocation(root, Gravity.BOTTOM, 0, 0);
+                }
+                break;
+            case R.id.pop_left:
+                popDismiss();
+                break;
+            case R.id.pop_right:
+                sendMsg(currentPostion);
+                break;
+            default:
+                break;
+        }
+    }
+}

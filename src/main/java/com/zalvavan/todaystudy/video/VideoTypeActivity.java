@@ -1,0 +1,134 @@
+package com.zalvavan.todaystudy.video;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.Toast;
+
+import com.zalvavan.todaystudy.R;
+import com.zalvavan.todaystudy.basic.BaseFragmentActivity;
+import com.zalvavan.todaystudy.model.VideoTypeData;
+import com.zalvavan.todaystudy.model.VideoTypeInfoData;
+import com.zalvavan.todaystudy.utils.NetWorkUtils;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+@ContentView(R.layout.video_type_activity)
+public class VideoTypeActivity extends BaseFragmentActivity {
+
+    @ViewInject(R.id.listview)
+    ExpandableListView listView;
+
+    private String id;
+
+    MyExpandableListViewAdapter myExpandableListViewAdapter;
+
+    private VideoTypeData mVideoTypeInfoData;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initData();
+    }
+
+    private void initData() {
+        id= getIntent().getStringExtra("id");
+        getType2();
+
+        listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                if(mVideoTypeInfoData!=null){
+                    Intent intent =new Intent(VideoTypeActivity.this,VideoTypeDetailActivity.class);
+                    intent.putExtra("id",mVideoTypeInfoData.getList().get(groupPosition).getList().get(childPosition).getId());
+                    startActivity(intent);
+                }
+                return true;
+            }
+        });
+    }
+
+    private void getCount(final int postion,final int postion1) {
+        String newsListUrl = "http://www.learning-app.example/getVideoSortCount.do";
+        newsListUrl += "?level=3";
+        newsListUrl += "&id=" + mVideoTypeInfoData.getList().get(postion).getList().get(postion1).getId();
+
+        NetWorkUtils.get(newsListUrl, VideoTypeInfoData.class, new NetWorkUtils.ResultListener<VideoTypeInfoData>() {
+            @Override
+            public void onSuccess(VideoTypeInfoData result) {
+                mVideoTypeInfoData.getList().get(postion).getList().get(postion1).setCount(result.getCount());
+                mVideoTypeInfoData.getList().get(postion).getList().get(postion1).setCountRead(result.getCountRead());
+                myExpandableListViewAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+        });
+    }
+
+    private void getType3(final int postion){
+        String newsListUrl = "http://www.learning-app.example/getVideoSort.do";
+        newsListUrl += "?level=3";
+        newsListUrl += "&id=" + mVideoTypeInfoData.getList().get(postion).getId();
+
+        NetWorkUtils.get(newsListUrl, VideoTypeData.class, new NetWorkUtils.ResultListener<VideoTypeData>() {
+            @Override
+            public void onSuccess(VideoTypeData result) {
+                mVideoTypeInfoData.getList().get(postion).setList(result.getList());
+
+                if(myExpandableListViewAdapter==null){
+                    myExpandableListViewAdapter = new MyExpandableListViewAdapter(VideoTypeActivity.this, mVideoTypeInfoData.getList());
+                    listView.setAdapter(myExpandableListViewAdapter);
+                }
+
+                for(int i=0;i<myExpandableListViewAdapter.getGroupCount();i++)
+                {
+                    listView.expandGroup(i);
+                }
+
+                myExpandableListViewAdapter.notifyDataSetChanged();
+
+                for(int i=0;i<result.getList().size();i++){
+                    getCount(postion,i);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+        });
+    }
+
+    private void getType2() {
+        String newsListUrl = "http://www.learning-app.example/getVideoSort.do";
+        newsListUrl += "?level=2";
+        newsListUrl += "&id=" + id;
+
+        NetWorkUtils.get(newsListUrl, VideoTypeData.class, new NetWorkUtils.ResultListener<VideoTypeData>() {
+            @Override
+            public void onSuccess(VideoTypeData result) {
+                mVideoTypeInfoData = result;
+
+                if(mVideoTypeInfoData.getList()!=null&&!mVideoTypeInfoData.getList().isEmpty()){
+                    for(int i=0;i<result.getList().size();i++) {
+                        getType3(i);
+                    }
+                }
+                else {
+                    Toast.makeText(VideoTypeActivity.this,"没有数据",Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+        });
+    }
+}
