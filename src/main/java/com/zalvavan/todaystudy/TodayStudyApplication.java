@@ -6,6 +6,8 @@ import android.support.multidex.MultiDexApplication;
 
 import com.android.net.VolleyHelper;
 import com.android.utils.StorageUtils;
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
 import com.zalvavan.todaystudy.baiduLoc.LocationService;
 import com.zalvavan.todaystudy.model.SysInfo;
 import com.zalvavan.todaystudy.model.UserData;
@@ -88,6 +90,13 @@ public class TodayStudyApplication extends MultiDexApplication {
         StorageUtils.getInstance().init(this);
         VolleyHelper.init(this);
         locationService = new LocationService(getApplicationContext());
+        locationService.registerListener(new BDAbstractLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                if (location.getCity() != null) setLocName(location.getCity());
+            }
+        });
+        locationService.start();
 
     }
 

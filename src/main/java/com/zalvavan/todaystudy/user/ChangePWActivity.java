@@ -62,7 +62,7 @@ public class ChangePWActivity extends BaseFragmentActivity implements
 							UserData userData = JsonUtils.parseObject(result,
 									UserData.class);
 							if (userData.isSuccess()) {
-								mSharePreUtils.setPWD(MD5Util.MD5(code));
+								mSharePreUtils.setPWD(code);
 								app.getUserData().setPwd(MD5Util.MD5(code));
 								ChangePWActivity.this.finish();
 								Toast.makeText(ChangePWActivity.this, "修改成功",

@@ -73,8 +73,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements
 									.getApp()
 									.onLoginSuccessful(
 											result,
-											login_uersname_edit.getText()
-													.toString(),
+											phone,
 											login_password_edit.getText()
 													.toString());
 							Toast.makeText(ChangePasswordActivity.this, "操作成功",

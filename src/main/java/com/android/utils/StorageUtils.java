@@ -1,0 +1,27 @@
+package com.android.utils;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * 存储目录工具
+ */
+public class StorageUtils {
+
+    private static StorageUtils instance;
+
+    private File cacheDir;
+
+    public static synchronized StorageUtils getInstance() {
+        if (instance == null) {
+            instance = new StorageUtils();
+        }
+        return instance;
+    }
+
+    public void init(Context context) {
+        cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        cacheDir.mkdirs();
+    }
+}
