@@ -4,8 +4,12 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,12 +21,21 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -33,13 +46,14 @@ public class StubServer {
     /** One endpoint: answers a request with the reply text (JSON object, or an HTML page starting with "<"). */
     interface Endpoint { String handle(Request r) throws Exception; }
 
-    /** A request: method, path, query + form params (all values of repeated fields kept), logged-in user or null. */
+    /** A request: method, path, query + form params (all values of repeated fields kept), uploaded files by field name, logged-in user or null. */
     static final class Request {
         final String method, path;
         final Map<String, List<String>> params;
+        final Map<String, Upload> files;
         final User user;
-        Request(String method, String path, Map<String, List<String>> params) {
-            this.method = method; this.path = path; this.params = params;
+        Request(String method, String path, Map<String, List<String>> params, Map<String, Upload> files) {
+            this.method = method; this.path = path; this.params = params; this.files = files;
             this.user = findUser(p("nativeUserId"), p("nativePwd"));
         }
         /** First value of a parameter, or "". */
@@ -50,12 +64,57 @@ public class StubServer {
 
     static final class User {
         final String id, phone;
-        String password, md5;
-        User(String id, String phone, String password) { this.id = id; this.phone = phone; setPassword(password); }
+        String password, md5, nickName, headPortrait = "", signature = "", applyStatus = "0", identificationPic = "";
+        User(String id, String phone, String password) {
+            this.id = id; this.phone = phone; setPassword(password);
+            nickName = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+        }
         void setPassword(String pw) { password = pw; md5 = md5(pw); }
     }
 
     record SmsCode(String code, long issuedAt) {}
+
+    /** A post (article) in level-2 category secSort; pics = server-relative picture paths; number = reads. */
+    static final class Post {
+        final String id, userId, name, content, secSort, addDate;
+        final List<String> pics;
+        int number;
+        Post(String id, String userId, String name, String content, String secSort, List<String> pics, int number, String addDate) {
+            this.id = id; this.userId = userId; this.name = name; this.content = content; this.secSort = secSort;
+            this.pics = pics; this.number = number; this.addDate = addDate;
+        }
+    }
+
+    /** A comment on item (textType, textId); superiorId = the comment it replies to, "" for a top-level one; praises = ids of users who praised it. */
+    record Comment(String id, String userId, String textType, String textId, String superiorId, String content, String score, String addDate, Set<String> praises) {}
+
+    /** A file part of a multipart body. */
+    record Upload(String filename, byte[] data) {}
+
+    /** Thrown for an unknown id or path: answered with HTTP 404. */
+    static final class NotFound extends Exception { NotFound() { super(null, null, false, false); } }
+
+    /** Per-user records about items (textType, textId, + other fields): favourites, follows, reports. */
+    static final class Records {
+        final Map<String, List<Map<String, String>>> byUser = new LinkedHashMap<>();
+        List<Map<String, String>> of(String userId) { return byUser.computeIfAbsent(userId, k -> new ArrayList<>()); }
+        Map<String, String> find(String userId, String textType, String textId) {
+            for (Map<String, String> m : of(userId)) if (m.get("textType").equals(textType) && m.get("textId").equals(textId)) return m;
+            return null;
+        }
+        /** Adds a record of r's textType, textId and the named fields for r's user, unless the user has one for that item. */
+        void add(Request r, String... fields) {
+            if (find(r.user.id, r.p("textType"), r.p("textId")) != null) return;
+            Map<String, String> m = row("id", String.valueOf(nextRecordId++), "textType", r.p("textType"), "textId", r.p("textId"));
+            for (String f : fields) m.put(f, r.p(f));
+            m.put("addDate", now());
+            of(r.user.id).add(m);
+        }
+        /** Removes the user's record of (textType, textId), or, when textType is blank, the record with id recordId. */
+        void remove(String userId, String textType, String textId, String recordId) {
+            of(userId).removeIf(m -> textType.isBlank() ? m.get("id").equals(recordId) : m.get("textType").equals(textType) && m.get("textId").equals(textId));
+        }
+    }
 
     // ---- state (all access under the lock in handle()) ----
     static final Map<String, List<Map<String, String>>> SEED = new LinkedHashMap<>();
@@ -63,13 +122,18 @@ public class StubServer {
     static final List<User> USERS = new ArrayList<>();
     static final Map<String, SmsCode> CODES = new LinkedHashMap<>();          // phone -> last code issued
     static final Map<String, List<Long>> CODE_TIMES = new LinkedHashMap<>();  // phone -> times codes were issued
-    static int nextUserId = 1;
+    static final List<Post> POSTS = new ArrayList<>();
+    static final List<Comment> COMMENTS = new ArrayList<>();
+    static final Records FAVORITES = new Records(), FOLLOWS = new Records(), REPORTS = new Records();  // a follow of textType "user" makes the follower a fan of textId
+    static final Map<String, byte[]> FILES = new LinkedHashMap<>();  // server path -> picture bytes (uploads, seed placeholders)
+    static int nextUserId = 1, nextPostId = 1, nextCommentId = 1, nextRecordId = 1, nextUploadId = 1;
     static final SecureRandom RANDOM = new SecureRandom();
     static final long MINUTE = 60_000;
 
     public static void main(String[] args) throws Exception {
         if (args.length != 3) { System.err.println("usage: StubServer <seed-file> <keystore.p12> <storepass>"); System.exit(2); }
         loadSeed(Path.of(args[0]));
+        seedState();
         routes();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -131,6 +195,145 @@ public class StubServer {
             r.user.setPassword(r.p("newPwd"));
             return session(r.user);
         });
+
+        // ---- profile ----
+        ENDPOINTS.put("/getUserSimpleInfo.do", r -> {
+            User u = found(userById(r.p("uId")));
+            return success(row("headPortrait", u.headPortrait, "nickName", u.nickName, "applyStatus", u.applyStatus, "signature", u.signature, "identificationPic", u.identificationPic));
+        });
+
+        ENDPOINTS.put("/userUploadPic.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            Upload f = r.files.get("fileToUpload");
+            if (f == null) return json("msg", "noFile");
+            Matcher ext = Pattern.compile("\\.([A-Za-z0-9]{1,5})$").matcher(f.filename());
+            String dir = r.p("fileSaveDir").replaceAll("[^A-Za-z0-9_-]", ""), path = "/upload/" + (dir.isEmpty() ? "file" : dir) + "/" + nextUploadId++ + "." + (ext.find() ? ext.group(1).toLowerCase() : "jpg");
+            FILES.put(path, f.data());
+            return json("msg", "success", "filePath", path);
+        });
+
+        // ---- article categories ----
+        ENDPOINTS.put("/getArticleSort.do", r -> {
+            List<Map<String, String>> list = new ArrayList<>();
+            for (Map<String, String> s : seed("sort"))
+                if (s.get("level").equals(r.p("level")) && (r.p("level").equals("1") || s.getOrDefault("parent", "").equals(r.p("id")))) list.add(pick(s, "id", "name", "pic", "description"));
+            return json("msg", "success", "list", list);
+        });
+
+        ENDPOINTS.put("/getArticleSortInfo.do", r -> success(pick(found(sort(r.p("id"))), "id", "name", "pic", "description")));
+
+        // ---- posts ----
+        ENDPOINTS.put("/getArticleList.do", r -> {
+            String sortId = r.p("sortId").strip(), search = r.p("search").strip();
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Post p : newest(POSTS, p -> p.addDate, p -> p.id))
+                if ((sortId.isEmpty() || sortId.equals(p.secSort) || sortId.equals(sortField(p.secSort, "parent")))
+                        && (search.isEmpty() || p.name.contains(search) || p.content.contains(search))) {
+                    Map<String, String> m = row("id", p.id, "name", p.name);
+                    m.putAll(who(p.userId));
+                    m.putAll(listFields(p));
+                    rows.add(m);
+                }
+            return paged(r, rows);
+        });
+
+        ENDPOINTS.put("/getArticleInfo.do", r -> {
+            Post p = found(post(r.p("id")));
+            p.number++;
+            Map<String, String> m = row("name", p.name, "content", p.content, "pic", String.join(",", p.pics), "userId", p.userId);
+            m.putAll(who(p.userId));
+            m.putAll(row("number", String.valueOf(p.number), "addDate", p.addDate));
+            return success(m);
+        });
+
+        ENDPOINTS.put("/getArticleReplyCount.do", r -> json("msg", "success", "count", String.valueOf(COMMENTS.stream().filter(c -> isTopLevelOn(c, "article", r.p("articleId"))).count())));
+
+        ENDPOINTS.put("/userAddArticleSubmit.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            if (r.p("name").isBlank() || r.p("content").isBlank()) return json("msg", "noContent");
+            List<String> pics = r.all("filePicList").stream().map(String::strip).filter(s -> !s.isEmpty()).toList();
+            POSTS.add(new Post(String.valueOf(nextPostId++), r.user.id, r.p("name"), r.p("content"), r.p("secSort"), pics, 0, now()));
+            return json("msg", "success");
+        });
+
+        ENDPOINTS.put("/userArticleList.do", r -> {
+            String uId = whose(r);
+            if (uId == null) return json("msg", "noLogin");
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Post p : newest(POSTS, p -> p.addDate, p -> p.id))
+                if (p.userId.equals(uId)) {
+                    Map<String, String> m = row("id", p.id, "name", p.name, "mDate", Integer.parseInt(p.addDate.substring(5, 7)), "dDate", Integer.parseInt(p.addDate.substring(8, 10)));
+                    m.putAll(listFields(p));
+                    rows.add(m);
+                }
+            return paged(r, rows);
+        });
+
+        ENDPOINTS.put("/userReplyArticleList.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Post p : newest(POSTS, p -> p.addDate, p -> p.id))
+                if (COMMENTS.stream().anyMatch(c -> c.userId().equals(r.user.id) && c.textType().equals("article") && c.textId().equals(p.id)))
+                    rows.add(row("articleId", p.id, "name", p.name, "addDate", p.addDate));
+            return paged(r, rows);
+        });
+
+        // ---- comments (one store for every kind of item) ----
+        Endpoint commentList = r -> {
+            boolean replies = r.p("textType").equals("reply");
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Comment c : newest(COMMENTS, Comment::addDate, Comment::id))
+                if (replies ? c.superiorId().equals(r.p("textId")) : isTopLevelOn(c, r.p("textType"), r.p("textId"))) {
+                    Map<String, String> m = row("id", c.id(), "userId", c.userId());
+                    m.putAll(who(c.userId()));
+                    m.putAll(row("content", c.content(), "addDate", c.addDate(), "praiseCount", String.valueOf(c.praises().size()),
+                            "praiseStatus", r.user != null && c.praises().contains(r.user.id) ? "yes" : "", "replyCount", String.valueOf(replies(c.id())), "score", c.score()));
+                    rows.add(m);
+                }
+            return paged(r, rows);
+        };
+        ENDPOINTS.put("/getCommentList.do", commentList);
+        ENDPOINTS.put("/getArticleReplyList.do", commentList);
+
+        Endpoint commentInfo = r -> {
+            Comment c = found(comment(r.p("id")));
+            Map<String, String> m = row("userId", c.userId());
+            m.putAll(who(c.userId()));
+            m.putAll(row("addDate", c.addDate(), "content", c.content()));
+            return success(m);
+        };
+        ENDPOINTS.put("/getCommentInfo.do", commentInfo);
+        ENDPOINTS.put("/getReplyArticleInfo.do", commentInfo);
+
+        ENDPOINTS.put("/userCommentSubmit.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            if (r.p("content").isBlank()) return json("msg", "noContent");
+            COMMENTS.add(new Comment(String.valueOf(nextCommentId++), r.user.id, r.p("textType"), r.p("textId"), r.p("superiorId").strip(), r.p("content"),
+                    r.p("score").isBlank() ? "0" : r.p("score"), now(), new LinkedHashSet<>()));
+            return json("msg", "success");
+        });
+
+        ENDPOINTS.put("/userPraiseSubmit.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            return json("msg", found(comment(r.p("id"))).praises().add(r.user.id) ? "success" : "yesfa");
+        });
+
+        ENDPOINTS.put("/userCommentList.do", r -> {
+            String uId = whose(r);
+            if (uId == null) return json("msg", "noLogin");
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Comment c : newest(COMMENTS, Comment::addDate, Comment::id))
+                if (c.userId().equals(uId)) rows.add(row("id", c.id(), "textType", c.textType(), "textId", c.textId(), "name", itemName(c), "content", c.content(), "addDate", c.addDate()));
+            return paged(r, rows);
+        });
+
+        // ---- reports, favourites, follows: per-user records of items ----
+        ENDPOINTS.put("/userReportStatus.do", r -> status(r, REPORTS));
+        ENDPOINTS.put("/userReportSubmit.do", r -> operate(r, REPORTS, "create", ""));
+        ENDPOINTS.put("/userFavoriteStatus.do", r -> status(r, FAVORITES));
+        ENDPOINTS.put("/userCollectFavorite.do", r -> operate(r, FAVORITES, r.p("operateType"), r.p("id"), "textName", "textPicture", "textLink"));
+        ENDPOINTS.put("/userAttentionStatus.do", r -> status(r, FOLLOWS));
+        ENDPOINTS.put("/userAttentionSubmit.do", r -> operate(r, FOLLOWS, r.p("operateType"), r.p("textId"), "textName", "textPicture"));
     }
 
     static String session(User u) { return json("msg", "success", "userId", u.id, "pwd", u.md5); }
@@ -149,39 +352,218 @@ public class StubServer {
         return null;
     }
 
+    /** "yesfa" if r's user has a record of r's (textType, textId) in the store, else "nofa". */
+    static String status(Request r, Records store) {
+        if (r.user == null) return json("msg", "noLogin");
+        return json("msg", store.find(r.user.id, r.p("textType"), r.p("textId")) != null ? "yesfa" : "nofa");
+    }
+
+    /** operateType "create": records r's item with the named fields; "delete": removes it (by textType + textId, or by recordId when textType is blank). */
+    static String operate(Request r, Records store, String operateType, String recordId, String... fields) {
+        if (r.user == null) return json("msg", "noLogin");
+        switch (operateType) {
+            case "create" -> store.add(r, fields);
+            case "delete" -> store.remove(r.user.id, r.p("textType"), r.p("textId"), recordId);
+            default -> { return json("msg", "operateError"); }
+        }
+        return json("msg", "success");
+    }
+
+    /** Page r.p("page") (from 1, 10 rows a page) of rows as {msg, totalPage, list}. */
+    static String paged(Request r, List<Map<String, String>> rows) {
+        int total = Math.max(1, (rows.size() + 9) / 10), page;
+        try { page = Math.min(Math.max(1, Integer.parseInt(r.p("page").strip())), total + 1); } catch (NumberFormatException e) { page = 1; }
+        int from = Math.min(rows.size(), (page - 1) * 10);
+        return json("msg", "success", "totalPage", String.valueOf(total), "list", rows.subList(from, Math.min(rows.size(), from + 10)));
+    }
+
+    /** {"msg":"success"} followed by the fields. */
+    static String success(Map<String, String> fields) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("msg", "success");
+        m.putAll(fields);
+        return toJson(m);
+    }
+
+    /** A string map from alternating keys and values. */
+    static Map<String, String> row(Object... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1] == null ? "" : String.valueOf(kv[i + 1]));
+        return m;
+    }
+
+    static Map<String, String> pick(Map<String, String> from, String... keys) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String k : keys) m.put(k, from.getOrDefault(k, ""));
+        return m;
+    }
+
+    static <T> T found(T x) throws NotFound { if (x == null) throw new NotFound(); return x; }
+
+    /** Items newest first: by addDate, then by (numeric) id. */
+    static <T> List<T> newest(List<T> items, Function<T, String> date, Function<T, String> id) {
+        List<T> out = new ArrayList<>(items);
+        out.sort(Comparator.comparing(date).thenComparingLong(t -> Long.parseLong(id.apply(t))).reversed());
+        return out;
+    }
+
+    static String now() { return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")); }
+
+    /** The public fields of a user shown with their posts and comments ("" for an unknown user). */
+    static Map<String, String> who(String userId) {
+        User u = userById(userId);
+        return row("nickName", u == null ? "" : u.nickName, "headPortrait", u == null ? "" : u.headPortrait);
+    }
+
+    static User userById(String id) {
+        for (User u : USERS) if (u.id.equals(id)) return u;
+        return null;
+    }
+
+    static Map<String, String> sort(String id) {
+        for (Map<String, String> s : seed("sort")) if (s.get("id").equals(id)) return s;
+        return null;
+    }
+
+    static String sortField(String id, String key) { Map<String, String> s = sort(id); return s == null ? "" : s.getOrDefault(key, ""); }
+
+    static Post post(String id) {
+        for (Post p : POSTS) if (p.id.equals(id)) return p;
+        return null;
+    }
+
+    static Comment comment(String id) {
+        for (Comment c : COMMENTS) if (c.id().equals(id)) return c;
+        return null;
+    }
+
+    static boolean isTopLevelOn(Comment c, String textType, String textId) { return c.superiorId().isEmpty() && c.textType().equals(textType) && c.textId().equals(textId); }
+
+    /** The fields a post list row ends with: category name, number of top-level comments, date, pictures. */
+    static Map<String, String> listFields(Post p) {
+        return row("sort", sortField(p.secSort, "name"), "replyCount", COMMENTS.stream().filter(c -> isTopLevelOn(c, "article", p.id)).count(),
+                "addDate", p.addDate, "picCount", p.pics.size(), "pic", String.join(",", p.pics));
+    }
+
+    /** Whose list r asks for: uId, or the logged-in user's id when uId is blank; null if neither. */
+    static String whose(Request r) { return !r.p("uId").isBlank() ? r.p("uId") : r.user == null ? null : r.user.id; }
+
+    static long replies(String commentId) { return COMMENTS.stream().filter(c -> c.superiorId().equals(commentId)).count(); }
+
+    /** Title of the item a comment is on (via its top-level comment for a reply): the post's name for an article, else "". */
+    static String itemName(Comment c) {
+        while (!c.superiorId().isEmpty() && comment(c.superiorId()) != null) c = comment(c.superiorId());
+        Post p = c.textType().equals("article") ? post(c.textId()) : null;
+        return p == null ? "" : p.name;
+    }
+
+    /** Seed users, posts and comments; a placeholder picture at every seeded picture path. */
+    static void seedState() throws Exception {
+        List<String> pictures = new ArrayList<>(List.of("/mp/img/logo-wx.png"));
+        for (Map<String, String> s : seed("user")) {
+            User u = new User(String.valueOf(nextUserId++), s.get("phone"), s.get("pwd"));
+            u.nickName = s.getOrDefault("nickName", u.nickName);
+            u.signature = s.getOrDefault("signature", "");
+            u.headPortrait = s.getOrDefault("headPortrait", "");
+            USERS.add(u);
+            pictures.add(u.headPortrait);
+        }
+        for (Map<String, String> s : seed("sort")) pictures.add(s.get("pic"));
+        for (Map<String, String> s : seed("post")) {
+            List<String> pics = Arrays.stream(s.getOrDefault("pics", "").split(",")).map(String::strip).filter(x -> !x.isEmpty()).toList();
+            POSTS.add(new Post(String.valueOf(nextPostId++), userByPhone(s.get("phone")).id, s.get("name"), s.get("content"), s.get("secSort"), pics, Integer.parseInt(s.getOrDefault("number", "0")), s.get("addDate")));
+            pictures.addAll(pics);
+        }
+        for (Map<String, String> s : seed("comment"))
+            COMMENTS.add(new Comment(String.valueOf(nextCommentId++), userByPhone(s.get("phone")).id, s.get("textType"), s.get("textId"), s.getOrDefault("superiorId", ""),
+                    s.get("content"), s.getOrDefault("score", "0"), s.get("addDate"), new LinkedHashSet<>()));
+        for (String path : pictures) if (path != null && !path.isEmpty()) FILES.put(path, placeholderPng(FILES.size()));
+    }
+
+    /** A small one-colour PNG, the hue varying with n. */
+    static byte[] placeholderPng(int n) throws Exception {
+        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 96; x++) for (int y = 0; y < 96; y++) img.setRGB(x, y, Color.HSBtoRGB(n * 0.137f % 1, 0.35f, 0.9f));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
     static LocalDate day(long millis) { return java.time.Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate(); }
 
     // ---- HTTP plumbing ----
     static synchronized void handle(HttpExchange ex) {
-        String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
+        String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath(), type;
         int status = 200;
-        String reply;
+        byte[] out;
         try {
             Map<String, List<String>> params = new LinkedHashMap<>();
+            Map<String, Upload> files = new LinkedHashMap<>();
             parse(ex.getRequestURI().getRawQuery(), params, true);
             byte[] body;
             try (InputStream in = ex.getRequestBody()) { body = in.readAllBytes(); }
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (body.length > 0 && (type == null || type.toLowerCase().startsWith("application/x-www-form-urlencoded")))
+            String bodyType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (body.length > 0 && (bodyType == null || bodyType.toLowerCase().startsWith("application/x-www-form-urlencoded")))
                 parse(new String(body, UTF_8), params, false);
+            else if (body.length > 0 && bodyType.toLowerCase().startsWith("multipart/form-data"))
+                parseMultipart(body, bodyType, params, files);
             Endpoint e = ENDPOINTS.get(path);
-            if (e == null) { status = 404; reply = "not found: " + path; }
-            else reply = e.handle(new Request(method, path, params));
+            if (FILES.containsKey(path)) { out = FILES.get(path); type = path.endsWith(".png") ? "image/png" : "image/jpeg"; }
+            else if (e == null) throw new NotFound();
+            else {
+                String reply = e.handle(new Request(method, path, params, files));
+                out = reply.getBytes(UTF_8);
+                type = (reply.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8";
+            }
+        } catch (NotFound e) {
+            status = 404;
+            out = ("not found: " + path).getBytes(UTF_8);
+            type = "text/plain; charset=utf-8";
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
-            reply = "error: " + e;
+            out = ("error: " + e).getBytes(UTF_8);
+            type = "text/plain; charset=utf-8";
         }
-        String type = status != 200 ? "text/plain" : reply.startsWith("<") ? "text/html" : "application/json";
-        byte[] out = reply.getBytes(UTF_8);
         try (OutputStream os = ex.getResponseBody()) {
-            ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
             os.write(out);
         } catch (Exception e) {
             e.printStackTrace();
         }
         System.out.println(method + " " + path + " " + status + " " + out.length);
+    }
+
+    /** Adds the text parts of a multipart/form-data body to params and its file parts (those with a filename) to files. */
+    static void parseMultipart(byte[] body, String contentType, Map<String, List<String>> params, Map<String, Upload> files) {
+        Matcher b = Pattern.compile("(?i)boundary=\"?([^\";]+)").matcher(contentType);
+        if (!b.find()) return;
+        byte[] dash = ("--" + b.group(1)).getBytes(ISO_8859_1), delimiter = ("\r\n--" + b.group(1)).getBytes(ISO_8859_1), crlf2 = "\r\n\r\n".getBytes(ISO_8859_1);
+        int at = indexOf(body, dash, 0);
+        while (at >= 0) {
+            int start = at + dash.length;
+            if (start + 2 > body.length || (body[start] == '-' && body[start + 1] == '-')) break;   // closing delimiter
+            int headersEnd = indexOf(body, crlf2, start), next = headersEnd < 0 ? -1 : indexOf(body, delimiter, headersEnd + 4);
+            if (next < 0) break;
+            String headers = new String(body, start, headersEnd - start, UTF_8);
+            Matcher name = Pattern.compile("(?i)[;\\s]name=\"([^\"]*)\"").matcher(headers), filename = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(headers);
+            if (name.find()) {
+                byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next);
+                if (filename.find()) files.put(name.group(1), new Upload(filename.group(1), content));
+                else params.computeIfAbsent(name.group(1), k -> new ArrayList<>()).add(new String(content, UTF_8));
+            }
+            at = next + 2;
+        }
+    }
+
+    static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
+            return i;
+        }
+        return -1;
     }
 
     /** Adds the name=value pairs of a query string or form body; query text arrives as ISO-8859-1 chars of the raw bytes. */

@@ -3,8 +3,17 @@ package com.zalvavan.todaystudy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -43,6 +52,24 @@ public final class Backend {
         return "139" + String.format("%08d", RANDOM.nextInt(100000000));
     }
 
+    /** Shows the fragment in a bare activity, as the screens that host it do. */
+    public static <F extends Fragment> F show(F fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** Pulls the list down to refresh: the frame's handler begins a refresh (its scroll animation would not end here). */
+    public static void pullToRefresh(View frame) {
+        PtrHandler handler = ReflectionHelpers.getField(frame, "mPtrHandler");
+        handler.onRefreshBegin((PtrFrameLayout) frame);
+    }
+
+    /** The rows of a list, headers left out. */
+    public static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     /** POSTs a form (name, value, name, value …) and gives the reply text. */
     public static String post(String url, String... form) throws Exception {
         StringBuilder body = new StringBuilder();
@@ -64,6 +91,33 @@ public final class Backend {
     /** Registers a new account and gives the server's session reply. */
     public static JSONObject register(String phone, String pwd) throws Exception {
         return new JSONObject(post("http://www.studyportal.example/userRegisterSubmit.do", "phone", phone, "pwd", pwd));
+    }
+
+    /** GETs a URL and gives the reply text. */
+    public static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            return bytes.toString("UTF-8");
+        }
+    }
+
+    /** Registers a new account and logs the app in with it, as LoginActivity does. */
+    public static JSONObject loginApp() throws Exception {
+        String phone = newPhone();
+        JSONObject session = register(phone, "secret1");
+        TodayStudyApplication.getApp().onLoginSuccessful(session.toString(), phone, "secret1");
+        return session;
+    }
+
+    /** POSTs a form as the user of the session. */
+    public static JSONObject postAs(JSONObject session, String url, String... form) throws Exception {
+        String[] all = java.util.Arrays.copyOf(form, form.length + 4);
+        all[form.length] = "nativeUserId";
+        all[form.length + 1] = session.getString("userId");
+        all[form.length + 2] = "nativePwd";
+        all[form.length + 3] = session.getString("pwd");
+        return new JSONObject(post(url, all));
     }
 
     public static JSONObject login(String phone, String pwd) throws Exception {

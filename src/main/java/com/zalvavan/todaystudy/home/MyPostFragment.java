@@ -89,6 +89,7 @@ public class MyPostFragment extends BaseFragment implements RefreshListView.OnSc
         String newsListUrl = "http://www.study-portal.example/userArticleList.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
+        list.add(new KeyValuePair("uId", uid));
         NetWorkUtils.post(newsListUrl, list, MyArticleListData.class, new NetWorkUtils.ResultListener<MyArticleListData>() {
             @Override
             public void onSuccess(MyArticleListData result) {

@@ -333,29 +333,22 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
                         RelativeLayout img = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.post_add_pic_item, null);
                         ImageView poster = (ImageView) img.findViewById(R.id.poster);
                         poster.setImageBitmap(addImageBitap[0]);
-                        // The tag records this thumbnail's position at insertion, taken as the
-                        // child count before adding. For example, the third picture gets tag 2.
-                        img.setTag(listview.getChildCount());
                         img.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 listview.removeView(v);
                                 addImageBitap[0].recycle();
                                 addImageBitap[0] = null;
-                                int index = (int) v.getTag();
-                                // filePicList can be shorter than the thumbnail list while an
-                                // upload is pending or after one failed. This check avoids
-                                // removing past its end.
-                                if (filePicList.size() > index) {
-                                    filePicList.remove(index);
-                                }
+                                // The tag holds this thumbnail's uploaded path (none while its
+                                // upload is pending or after it failed).
+                                filePicList.remove(v.getTag());
                                 updatePicNum();
                             }
                         });
                         listview.addView(img);
                         updatePicNum();
                         // Upload starts immediately, and the path is appended only on success.
-                        upLoadPic(addImage);
+                        upLoadPic(addImage, img);
                     } catch (Exception e) {
                         // Any failure before addView (no Uri or extras, decode error, unresolvable
                         // path) adds no thumbnail and only logs.
@@ -374,10 +367,10 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
 
     /**
      * Sends the local file found at the FormImage's file name, with "article" as the server save
-     * directory. The returned server path goes into filePicList only when the reply reports
-     * success.
+     * directory. The returned server path goes into filePicList, and onto the thumbnail, only when
+     * the reply reports success and the thumbnail was not removed meanwhile.
      */
-    private void upLoadPic(FormImage image) {
+    private void upLoadPic(FormImage image, final View thumbnail) {
         String newsListUrl = "http://www.study-portal.example/userUploadPic.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("fileToUpload", new File(image.getFileName())));
@@ -385,8 +378,9 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
         NetWorkUtils.post(newsListUrl, list, UploadFileModel.class, new NetWorkUtils.ResultListener<UploadFileModel>() {
             @Override
             public void onSuccess(UploadFileModel result) {
-                if (result.isSuccess()) {
+                if (result.isSuccess() && thumbnail.getParent() != null) {
                     filePicList.add(result.filePath);
+                    thumbnail.setTag(result.filePath);
                 }
             }
 

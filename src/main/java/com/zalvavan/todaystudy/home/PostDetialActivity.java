@@ -262,7 +262,7 @@ public class PostDetialActivity extends BaseFragmentActivity implements
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 position = position - listview.getHeaderViewsCount();
-                if (position < adapter.getCount()) {
+                if (position >= 0 && position < adapter.getCount()) {
                     Intent intent = new Intent(PostDetialActivity.this,
                             CommentsDetialActivity.class);
                     intent.putExtra("id", adapter.getItem(position).getId());

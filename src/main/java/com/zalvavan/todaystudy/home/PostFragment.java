@@ -154,7 +154,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int clickedIndex, long clickedId) {
                 clickedIndex = clickedIndex - listview.getHeaderViewsCount();
-                if (clickedIndex < adapter.getCount()) {
+                if (clickedIndex >= 0 && clickedIndex < adapter.getCount()) {
                     Intent intent = new Intent(getActivity(), PostDetialActivity.class);
                     intent.putExtra("post_id", adapter.getItem(clickedIndex).getId());
                     startActivity(intent);

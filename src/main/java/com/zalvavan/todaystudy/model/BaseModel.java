@@ -5,6 +5,7 @@ package com.zalvavan.todaystudy.model;
  */
 public class BaseModel {
     private String msg;
+    private String totalPage;
 
     public String getMsg() {
         return msg;
@@ -12,6 +13,14 @@ public class BaseModel {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public String getTotalPage() {
+        return totalPage;
+    }
+
+    public void setTotalPage(String totalPage) {
+        this.totalPage = totalPage;
     }
 
     public boolean isSuccess() {

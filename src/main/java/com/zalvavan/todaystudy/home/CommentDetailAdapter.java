@@ -17,11 +17,11 @@ import java.util.List;
 
 import org.xutils.x;
 
-public class CommentAdapter extends BaseAdapter {
+public class CommentDetailAdapter extends BaseAdapter {
 	private Context mContext;
 	public List<CommentData.ListBean> list;
 
-	public CommentAdapter(Context mContext) {
+	public CommentDetailAdapter(Context mContext) {
 		this.mContext = mContext;
 	}
 
