@@ -85,6 +85,17 @@ public class StubServer {
         }
     }
 
+    /** A video in level-3 video category sortId (seed row "video"); number = plays, counted by getVideoInfo. */
+    static final class Video {
+        final String id, sortId, name, pic, price, author, addDate, description, videoPath, recommendStatus;
+        int number;
+        Video(Map<String, String> s) {
+            id = s.get("id"); sortId = s.get("sortId"); name = s.get("name"); pic = s.getOrDefault("pic", ""); price = s.getOrDefault("price", "0");
+            author = s.getOrDefault("author", ""); addDate = s.get("addDate"); description = s.getOrDefault("description", "");
+            videoPath = s.getOrDefault("videoPath", ""); recommendStatus = s.getOrDefault("recommendStatus", "0"); number = Integer.parseInt(s.getOrDefault("number", "0"));
+        }
+    }
+
     /** A comment on item (textType, textId); superiorId = the comment it replies to, "" for a top-level one; praises = ids of users who praised it. */
     record Comment(String id, String userId, String textType, String textId, String superiorId, String content, String score, String addDate, Set<String> praises) {}
 
@@ -124,8 +135,9 @@ public class StubServer {
     static final Map<String, List<Long>> CODE_TIMES = new LinkedHashMap<>();  // phone -> times codes were issued
     static final List<Post> POSTS = new ArrayList<>();
     static final List<Comment> COMMENTS = new ArrayList<>();
+    static final List<Video> VIDEOS = new ArrayList<>();
     static final Records FAVORITES = new Records(), FOLLOWS = new Records(), REPORTS = new Records();  // a follow of textType "user" makes the follower a fan of textId
-    static final Map<String, byte[]> FILES = new LinkedHashMap<>();  // server path -> picture bytes (uploads, seed placeholders)
+    static final Map<String, byte[]> FILES = new LinkedHashMap<>();  // server path -> file bytes (uploads, seed placeholder pictures and videos)
     static int nextUserId = 1, nextPostId = 1, nextCommentId = 1, nextRecordId = 1, nextUploadId = 1;
     static final SecureRandom RANDOM = new SecureRandom();
     static final long MINUTE = 60_000;
@@ -276,6 +288,40 @@ public class StubServer {
                 if (COMMENTS.stream().anyMatch(c -> c.userId().equals(r.user.id) && c.textType().equals("article") && c.textId().equals(p.id)))
                     rows.add(row("articleId", p.id, "name", p.name, "addDate", p.addDate));
             return paged(r, rows);
+        });
+
+        // ---- video categories (levels 1-3, seed "vsort") and videos ----
+        ENDPOINTS.put("/getVideoList.do", r -> {
+            String sortId = r.p("sortId").strip(), search = r.p("search").strip();
+            boolean featured = r.p("recommendStatus").strip().equals("1");
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Video v : newest(VIDEOS, v -> v.addDate, v -> v.id))
+                if ((sortId.isEmpty() || inVsort(v.sortId, sortId)) && (!featured || v.recommendStatus.equals("1"))
+                        && (search.isEmpty() || v.name.contains(search) || v.description.contains(search)))
+                    rows.add(row("id", v.id, "name", v.name, "pic", v.pic, "price", v.price, "replyCount", COMMENTS.stream().filter(c -> isTopLevelOn(c, "video", v.id)).count(),
+                            "addDate", v.addDate, "author", v.author, "number", v.number));
+            return paged(r, rows);
+        });
+
+        ENDPOINTS.put("/getVideoSort.do", r -> {
+            List<Map<String, String>> list = new ArrayList<>();
+            for (Map<String, String> s : seed("vsort"))
+                if (s.get("level").equals(r.p("level")) && (r.p("level").equals("1") || s.getOrDefault("parent", "").equals(r.p("id").strip()))) list.add(pick(s, "id", "name", "pic"));
+            return json("msg", "success", "list", list);
+        });
+
+        ENDPOINTS.put("/getVideoSortCount.do", r -> {
+            String id = found(vsort(r.p("id").strip())).get("id");
+            List<Video> in = VIDEOS.stream().filter(v -> inVsort(v.sortId, id)).toList();
+            return json("msg", "success", "count", String.valueOf(in.size()), "countRead", String.valueOf(in.stream().mapToLong(v -> v.number).sum()));
+        });
+
+        ENDPOINTS.put("/getVideoSortInfo.do", r -> success(pick(found(vsort(r.p("id").strip())), "id", "name", "pic")));
+
+        ENDPOINTS.put("/getVideoInfo.do", r -> {
+            Video v = found(video(r.p("id").strip()));
+            v.number++;
+            return success(row("name", v.name, "description", v.description, "author", v.author, "addDate", v.addDate, "number", v.number, "videoPath", v.videoPath, "pic", v.pic));
         });
 
         // ---- comments (one store for every kind of item) ----
@@ -432,6 +478,22 @@ public class StubServer {
         return null;
     }
 
+    static Video video(String id) {
+        for (Video v : VIDEOS) if (v.id.equals(id)) return v;
+        return null;
+    }
+
+    static Map<String, String> vsort(String id) {
+        for (Map<String, String> s : seed("vsort")) if (s.get("id").equals(id)) return s;
+        return null;
+    }
+
+    /** Whether video category id is category ancestor or lies below it (walking up the parents). */
+    static boolean inVsort(String id, String ancestor) {
+        for (Map<String, String> s = vsort(id); s != null; s = vsort(s.getOrDefault("parent", ""))) if (s.get("id").equals(ancestor)) return true;
+        return false;
+    }
+
     static Comment comment(String id) {
         for (Comment c : COMMENTS) if (c.id().equals(id)) return c;
         return null;
@@ -450,14 +512,15 @@ public class StubServer {
 
     static long replies(String commentId) { return COMMENTS.stream().filter(c -> c.superiorId().equals(commentId)).count(); }
 
-    /** Title of the item a comment is on (via its top-level comment for a reply): the post's name for an article, else "". */
+    /** Title of the item a comment is on (via its top-level comment for a reply): the post's name for an article, the video's for a video, else "". */
     static String itemName(Comment c) {
         while (!c.superiorId().isEmpty() && comment(c.superiorId()) != null) c = comment(c.superiorId());
         Post p = c.textType().equals("article") ? post(c.textId()) : null;
-        return p == null ? "" : p.name;
+        Video v = c.textType().equals("video") ? video(c.textId()) : null;
+        return p != null ? p.name : v != null ? v.name : "";
     }
 
-    /** Seed users, posts and comments; a placeholder picture at every seeded picture path. */
+    /** Seed users, posts, videos and comments; a placeholder picture at every seeded picture path, a stand-in video at every videoPath. */
     static void seedState() throws Exception {
         List<String> pictures = new ArrayList<>(List.of("/mp/img/logo-wx.png"));
         for (Map<String, String> s : seed("user")) {
@@ -469,6 +532,13 @@ public class StubServer {
             pictures.add(u.headPortrait);
         }
         for (Map<String, String> s : seed("sort")) pictures.add(s.get("pic"));
+        for (Map<String, String> s : seed("vsort")) pictures.add(s.get("pic"));
+        for (Map<String, String> s : seed("video")) {
+            Video v = new Video(s);
+            VIDEOS.add(v);
+            pictures.add(v.pic);
+            if (!v.videoPath.isEmpty()) FILES.put(v.videoPath, placeholderMp4(v.id));
+        }
         for (Map<String, String> s : seed("post")) {
             List<String> pics = Arrays.stream(s.getOrDefault("pics", "").split(",")).map(String::strip).filter(x -> !x.isEmpty()).toList();
             POSTS.add(new Post(String.valueOf(nextPostId++), userByPhone(s.get("phone")).id, s.get("name"), s.get("content"), s.get("secSort"), pics, Integer.parseInt(s.getOrDefault("number", "0")), s.get("addDate")));
@@ -486,6 +556,16 @@ public class StubServer {
         for (int x = 0; x < 96; x++) for (int y = 0; y < 96; y++) img.setRGB(x, y, Color.HSBtoRGB(n * 0.137f % 1, 0.35f, 0.9f));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A small stand-in MP4 body: an ftyp box and a free box naming the video (fetched by the app, never decoded). */
+    static byte[] placeholderMp4(String videoId) {
+        byte[] note = ("stand-in video " + videoId).getBytes(UTF_8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[] {0, 0, 0, 24}); out.writeBytes("ftypisom".getBytes(ISO_8859_1)); out.writeBytes(new byte[] {0, 0, 2, 0}); out.writeBytes("isommp41".getBytes(ISO_8859_1));
+        int size = 8 + note.length;
+        out.writeBytes(new byte[] {(byte) (size >> 24), (byte) (size >> 16), (byte) (size >> 8), (byte) size}); out.writeBytes("free".getBytes(ISO_8859_1)); out.writeBytes(note);
         return out.toByteArray();
     }
 
@@ -508,7 +588,7 @@ public class StubServer {
             else if (body.length > 0 && bodyType.toLowerCase().startsWith("multipart/form-data"))
                 parseMultipart(body, bodyType, params, files);
             Endpoint e = ENDPOINTS.get(path);
-            if (FILES.containsKey(path)) { out = FILES.get(path); type = path.endsWith(".png") ? "image/png" : "image/jpeg"; }
+            if (FILES.containsKey(path)) { out = FILES.get(path); type = path.endsWith(".png") ? "image/png" : path.endsWith(".mp4") ? "video/mp4" : "image/jpeg"; }
             else if (e == null) throw new NotFound();
             else {
                 String reply = e.handle(new Request(method, path, params, files));

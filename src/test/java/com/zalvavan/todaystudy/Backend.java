@@ -2,14 +2,18 @@ package com.zalvavan.todaystudy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -63,6 +67,24 @@ public final class Backend {
     public static void pullToRefresh(View frame) {
         PtrHandler handler = ReflectionHelpers.getField(frame, "mPtrHandler");
         handler.onRefreshBegin((PtrFrameLayout) frame);
+    }
+
+    /** The activity that the activity started last. */
+    public static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static String target(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A view of the popup window shown last. */
+    public static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     /** The rows of a list, headers left out. */

@@ -95,7 +95,7 @@ public class VideoAdapter extends BaseAdapter {
 			}
 		viewHolder.title.setText(bean.getName());
 		viewHolder.comments.setText(bean.getReplyCount() + "评论");
-		viewHolder.play_times.setText(bean.getReplyCount() + "次播放");
+		viewHolder.play_times.setText(bean.getNumber() + "次播放");
 		viewHolder.bottom_3.setText(bean.getAddDate());
 		viewHolder.bottom_1.setText(bean.getAuthor());
 	}

@@ -218,7 +218,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				position -= listview.getHeaderViewsCount();
-				if (position < adapter.getCount()) {
+				if (position >= 0 && position < adapter.getCount()) {
 					Intent intent = new Intent(VideoPlayActivity.this,
 							CommentsDetialActivity.class);
 					intent.putExtra("id", adapter.getItem(position).getId());

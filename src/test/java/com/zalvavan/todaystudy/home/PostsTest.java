@@ -1,6 +1,10 @@
 package com.zalvavan.todaystudy.home;
 
+import static com.zalvavan.todaystudy.Backend.next;
+import static com.zalvavan.todaystudy.Backend.popup;
 import static com.zalvavan.todaystudy.Backend.rows;
+import static com.zalvavan.todaystudy.Backend.target;
+import static com.zalvavan.todaystudy.Backend.text;
 import static com.zalvavan.todaystudy.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,17 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
 
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static String target(Intent intent) {
-        return intent.getComponent().getClassName();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void postListPagesRefreshesAndOpens() throws Exception {
@@ -163,7 +156,7 @@ public class PostsTest {
     }
 
     /** Posts as the user and gives the new post's id. */
-    static String newPost(JSONObject user, String title, String... pics) throws Exception {
+    public static String newPost(JSONObject user, String title, String... pics) throws Exception {
         String[] form = {"name", title, "content", "内容", "secSort", "11"};
         for (String pic : pics) {
             form = java.util.Arrays.copyOf(form, form.length + 2);
@@ -175,8 +168,4 @@ public class PostsTest {
                 .getJSONArray("list").getJSONObject(0).getString("id");
     }
 
-    /** A view of the popup window shown last. */
-    static View popup(int id) {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-    }
 }
