@@ -65,6 +65,8 @@ public class StubServer {
     static final class User {
         final String id, phone;
         String password, md5, nickName, headPortrait = "", signature = "", applyStatus = "0", identificationPic = "";
+        String name = "", userType = "", identityCardNumber = "", identityCardFront = "", identityCardReverse = "", otherMaterial = "";  // identification (userType = an iparam code)
+        String birthday = "", address = "", countyId = "", sex = "";
         User(String id, String phone, String password) {
             this.id = id; this.phone = phone; setPassword(password);
             nickName = "用户" + phone.substring(Math.max(0, phone.length() - 4));
@@ -98,6 +100,13 @@ public class StubServer {
 
     /** A comment on item (textType, textId); superiorId = the comment it replies to, "" for a top-level one; praises = ids of users who praised it. */
     record Comment(String id, String userId, String textType, String textId, String superiorId, String content, String score, String addDate, Set<String> praises) {}
+
+    /** A private message from user from to user to; read once the recipient has listed it. */
+    static final class Message {
+        final String id, from, to, content, addDate;
+        boolean read;
+        Message(String id, String from, String to, String content, String addDate) { this.id = id; this.from = from; this.to = to; this.content = content; this.addDate = addDate; }
+    }
 
     /** A file part of a multipart body. */
     record Upload(String filename, byte[] data) {}
@@ -138,7 +147,14 @@ public class StubServer {
     static final List<Video> VIDEOS = new ArrayList<>();
     static final Records FAVORITES = new Records(), FOLLOWS = new Records(), REPORTS = new Records();  // a follow of textType "user" makes the follower a fan of textId
     static final Map<String, byte[]> FILES = new LinkedHashMap<>();  // server path -> file bytes (uploads, seed placeholder pictures and videos)
-    static int nextUserId = 1, nextPostId = 1, nextCommentId = 1, nextRecordId = 1, nextUploadId = 1;
+    /** Tutor offers ("fe"): id, userId (owner) and the FE_FIELDS (course, grade, city = ids), addDate. */
+    static final List<Map<String, String>> OFFERS = new ArrayList<>();
+    static final String[] FE_FIELDS = {"name", "description", "content", "course", "grade", "city", "modality", "minPrice", "maxPrice", "sex", "seniority", "feExperience", "feCase"};
+    static final int MAX_OFFERS = 3;  // per user
+    /** Bookings of tutor offers: id, feId, userId (the booker), aboutContent, aboutPhone, fesGrade, fesStudyTime, addDate. */
+    static final List<Map<String, String>> BOOKINGS = new ArrayList<>();
+    static final List<Message> MESSAGES = new ArrayList<>();
+    static int nextUserId = 1, nextPostId = 1, nextCommentId = 1, nextRecordId = 1, nextUploadId = 1, nextOfferId = 1, nextBookingId = 1, nextMessageId = 1;
     static final SecureRandom RANDOM = new SecureRandom();
     static final long MINUTE = 60_000;
 
@@ -212,6 +228,28 @@ public class StubServer {
         ENDPOINTS.put("/getUserSimpleInfo.do", r -> {
             User u = found(userById(r.p("uId")));
             return success(row("headPortrait", u.headPortrait, "nickName", u.nickName, "applyStatus", u.applyStatus, "signature", u.signature, "identificationPic", u.identificationPic));
+        });
+
+        ENDPOINTS.put("/getUserInfo.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            User u = r.user;
+            return success(row("nickName", u.nickName, "signature", u.signature, "applyStatus", u.applyStatus, "headPortrait", u.headPortrait, "identificationPic", u.identificationPic,
+                    "name", u.name, "userType", u.userType, "identityCardNumber", u.identityCardNumber, "identityCardFront", u.identityCardFront, "identityCardReverse", u.identityCardReverse,
+                    "otherMaterial", u.otherMaterial, "birthday", u.birthday, "address", u.address, "countyId", u.countyId, "sex", u.sex));
+        });
+
+        // ---- identification: no reviewer, a submission verifies the user at once ----
+        ENDPOINTS.put("/getIdentificationParameterList.do", r -> json("msg", "success", "list", seed("iparam").stream().map(s -> pick(s, "name", "iParam", "description")).toList()));
+
+        ENDPOINTS.put("/userIdentificationSubmit.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            if (r.p("name").isBlank() || r.p("identityCard").isBlank()) return json("msg", "noContent");
+            if (seedRow("iparam", "iParam", r.p("type").strip()) == null) return json("msg", "noType");
+            User u = r.user;
+            u.name = r.p("name").strip(); u.identityCardNumber = r.p("identityCard").strip();
+            u.identityCardFront = r.p("filePath").strip(); u.identityCardReverse = r.p("filePathBk").strip(); u.otherMaterial = r.p("otherMaterial").strip();
+            u.userType = r.p("type").strip(); u.applyStatus = "1"; u.identificationPic = badge(u.userType);
+            return json("msg", "success");
         });
 
         ENDPOINTS.put("/userUploadPic.do", r -> {
@@ -355,7 +393,7 @@ public class StubServer {
             if (r.user == null) return json("msg", "noLogin");
             if (r.p("content").isBlank()) return json("msg", "noContent");
             COMMENTS.add(new Comment(String.valueOf(nextCommentId++), r.user.id, r.p("textType"), r.p("textId"), r.p("superiorId").strip(), r.p("content"),
-                    r.p("score").isBlank() ? "0" : r.p("score"), now(), new LinkedHashSet<>()));
+                    clampScore(r.p("score")), now(), new LinkedHashSet<>()));
             return json("msg", "success");
         });
 
@@ -380,6 +418,124 @@ public class StubServer {
         ENDPOINTS.put("/userCollectFavorite.do", r -> operate(r, FAVORITES, r.p("operateType"), r.p("id"), "textName", "textPicture", "textLink"));
         ENDPOINTS.put("/userAttentionStatus.do", r -> status(r, FOLLOWS));
         ENDPOINTS.put("/userAttentionSubmit.do", r -> operate(r, FOLLOWS, r.p("operateType"), r.p("textId"), "textName", "textPicture"));
+
+        // ---- messages ----
+        ENDPOINTS.put("/userSendMessageSubmit.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            if (r.p("contentSendMess").isBlank()) return json("msg", "noContent");
+            User to = userById(r.p("sendUser").strip());
+            if (to == null) return json("msg", "noUser");
+            MESSAGES.add(new Message(String.valueOf(nextMessageId++), r.user.id, to.id, r.p("contentSendMess"), now()));
+            return json("msg", "success");
+        });
+
+        // ---- tutors (family education, "fe"): areas, grades, courses, offers, bookings ----
+        ENDPOINTS.put("/getCityId.do", r -> {
+            Map<String, String> c = cityByName(r.p("name"));
+            return c == null ? json("msg", "noCity") : json("msg", "success", "cityId", c.get("id"));
+        });
+        ENDPOINTS.put("/getChooseCityList.do", r -> idNames(seed("city")));
+        ENDPOINTS.put("/getGradeList.do", r -> idNames(seed("grade")));
+        ENDPOINTS.put("/getCourseList.do", r -> idNames(seed("course")));
+        ENDPOINTS.put("/getAreaList.do", r -> idNames(switch (r.p("level").strip()) {
+            case "1" -> seed("province");
+            case "2" -> seed("city").stream().filter(c -> c.get("province").equals(r.p("id").strip())).toList();
+            default -> List.of();
+        }));
+
+        ENDPOINTS.put("/getFamilyEducationList.do", r -> {
+            String sortId = r.p("sortId").strip(), cityId = r.p("locationCityId").strip(), search = r.p("search").strip();
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> fe : newest(OFFERS, m -> m.get("addDate"), m -> m.get("id"))) {
+                User o = userById(fe.get("userId"));
+                if ((sortId.isEmpty() || sortId.equals(o.userType)) && (cityId.isEmpty() || cityId.equals(fe.get("city")))
+                        && (search.isEmpty() || fe.get("name").contains(search) || fe.get("description").contains(search) || fe.get("content").contains(search)))
+                    rows.add(row("id", fe.get("id"), "name", fe.get("name"), "description", fe.get("description"), "userName", o.nickName, "headPortrait", o.headPortrait,
+                            "minPrice", fe.get("minPrice"), "maxPrice", fe.get("maxPrice"), "courseName", seedField("course", fe.get("course"), "name"), "gradeName", seedField("grade", fe.get("grade"), "name"),
+                            "areaName", seedField("city", fe.get("city"), "name"), "score", score(fe.get("id")), "addDate", fe.get("addDate"), "identificationType", o.userType));
+            }
+            return paged(r, rows);
+        });
+
+        ENDPOINTS.put("/getFamilyEducationInfo.do", r -> {
+            Map<String, String> fe = found(offer(r.p("id").strip()));
+            User o = userById(fe.get("userId"));
+            return success(row("id", fe.get("id"), "userId", o.id, "userName", o.nickName, "headPortrait", o.headPortrait, "sex", fe.get("sex"),
+                    "gradeName", seedField("grade", fe.get("grade"), "name"), "courseName", seedField("course", fe.get("course"), "name"), "seniority", fe.get("seniority"),
+                    "name", fe.get("name"), "description", fe.get("description"), "identificationStatus", o.applyStatus, "identificationType", o.userType, "identificationPic", o.identificationPic,
+                    "score", score(fe.get("id")), "areaName", seedField("city", fe.get("city"), "name"), "modality", fe.get("modality"), "minPrice", fe.get("minPrice"), "maxPrice", fe.get("maxPrice"),
+                    "feExperience", fe.get("feExperience"), "feCase", fe.get("feCase"), "content", fe.get("content"), "addDate", fe.get("addDate"),
+                    "course", fe.get("course"), "grade", fe.get("grade"), "city", fe.get("city"), "province", seedField("city", fe.get("city"), "province")));
+        });
+
+        ENDPOINTS.put("/userFamilyEducationList.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> fe : newest(OFFERS, m -> m.get("addDate"), m -> m.get("id")))
+                if (fe.get("userId").equals(r.user.id))
+                    rows.add(row("id", fe.get("id"), "name", fe.get("name"), "headPortrait", r.user.headPortrait, "grade", seedField("grade", fe.get("grade"), "name"),
+                            "course", seedField("course", fe.get("course"), "name"), "minPrice", fe.get("minPrice"), "maxPrice", fe.get("maxPrice"), "addDate", fe.get("addDate"),
+                            "score", score(fe.get("id")), "checkStatus", "已审核"));
+            return paged(r, rows);
+        });
+
+        /* operateType "cm": creates (blank id) or modifies (id of one of my offers) an offer from the FE_FIELDS; "delete": removes my offer id and its bookings. */
+        ENDPOINTS.put("/userFamilyEducationSubmit.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            String id = r.p("id").strip().equals("null") ? "" : r.p("id").strip();
+            switch (r.p("operateType")) {
+                case "delete" -> {
+                    OFFERS.remove(found(myOffer(r.user, id)));
+                    BOOKINGS.removeIf(b -> b.get("feId").equals(id));
+                }
+                case "cm" -> {
+                    if (!r.user.applyStatus.equals("1")) return json("msg", "noidentification");
+                    Map<String, String> fe;
+                    if (id.isEmpty()) {
+                        if (OFFERS.stream().filter(m -> m.get("userId").equals(r.user.id)).count() >= MAX_OFFERS) return json("msg", "maxCount");
+                        OFFERS.add(fe = row("id", nextOfferId++, "userId", r.user.id));
+                    } else fe = found(myOffer(r.user, id));
+                    for (String f : FE_FIELDS) fe.put(f, r.p(f).strip());
+                    fe.putIfAbsent("addDate", now());
+                }
+                default -> { return json("msg", "operateError"); }
+            }
+            return json("msg", "success");
+        });
+
+        ENDPOINTS.put("/userSubscriptionTeacherSubmit.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            Map<String, String> fe = found(offer(r.p("feId").strip()));
+            BOOKINGS.add(row("id", nextBookingId++, "feId", fe.get("id"), "userId", r.user.id, "aboutContent", r.p("aboutContent"), "aboutPhone", r.p("aboutPhone").strip(),
+                    "fesGrade", r.p("fesGrade"), "fesStudyTime", r.p("fesStudyTime"), "addDate", now()));
+            return json("msg", "success");
+        });
+
+        ENDPOINTS.put("/userFamilyEducationSubscriptionList.do", r -> {   // bookings of my offers
+            if (r.user == null) return json("msg", "noLogin");
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> b : newest(BOOKINGS, m -> m.get("addDate"), m -> m.get("id"))) {
+                Map<String, String> fe = offer(b.get("feId"));
+                if (fe == null || !fe.get("userId").equals(r.user.id)) continue;
+                User u = userById(b.get("userId"));
+                rows.add(row("id", b.get("id"), "uId", u.id, "nickName", u.nickName, "headPortrait", u.headPortrait, "feId", fe.get("id"), "name", fe.get("name"),
+                        "aboutContent", b.get("aboutContent"), "aboutPhone", b.get("aboutPhone"), "fesGrade", b.get("fesGrade"), "fesStudyTime", b.get("fesStudyTime"), "addDate", b.get("addDate")));
+            }
+            return paged(r, rows);
+        });
+
+        ENDPOINTS.put("/userSubscriptionFamilyEducationList.do", r -> {   // offers I booked
+            if (r.user == null) return json("msg", "noLogin");
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> b : newest(BOOKINGS, m -> m.get("addDate"), m -> m.get("id"))) {
+                Map<String, String> fe = offer(b.get("feId"));
+                if (fe == null || !b.get("userId").equals(r.user.id)) continue;
+                User o = userById(fe.get("userId"));
+                rows.add(row("id", b.get("id"), "feId", fe.get("id"), "name", fe.get("name"), "userName", o.nickName, "headPortrait", o.headPortrait,
+                        "minPrice", fe.get("minPrice"), "maxPrice", fe.get("maxPrice"), "aboutContent", b.get("aboutContent"), "addDate", b.get("addDate")));
+            }
+            return paged(r, rows);
+        });
     }
 
     static String session(User u) { return json("msg", "success", "userId", u.id, "pwd", u.md5); }
@@ -512,15 +668,57 @@ public class StubServer {
 
     static long replies(String commentId) { return COMMENTS.stream().filter(c -> c.superiorId().equals(commentId)).count(); }
 
-    /** Title of the item a comment is on (via its top-level comment for a reply): the post's name for an article, the video's for a video, else "". */
+    /** A comment score: an integer string "0".."5" (anything else → "0", clamped into range). */
+    static String clampScore(String s) {
+        try { return String.valueOf(Math.max(0, Math.min(5, Integer.parseInt(s.strip())))); } catch (NumberFormatException e) { return "0"; }
+    }
+
+    /** An offer's score: the rounded average score of its top-level fe comments, "0" if none. */
+    static String score(String feId) {
+        return String.valueOf(Math.round(COMMENTS.stream().filter(c -> isTopLevelOn(c, "fe", feId)).mapToInt(c -> Integer.parseInt(clampScore(c.score()))).average().orElse(0)));
+    }
+
+    static Map<String, String> offer(String id) {
+        for (Map<String, String> fe : OFFERS) if (fe.get("id").equals(id)) return fe;
+        return null;
+    }
+
+    /** Offer id if user u owns it, else null. */
+    static Map<String, String> myOffer(User u, String id) { Map<String, String> fe = offer(id); return fe != null && fe.get("userId").equals(u.id) ? fe : null; }
+
+    /** The seed row of that kind whose key has that value, or null. */
+    static Map<String, String> seedRow(String kind, String key, String value) {
+        for (Map<String, String> s : seed(kind)) if (value.equals(s.get(key))) return s;
+        return null;
+    }
+
+    /** Field key of the seed row of that kind with that id, "" if none (e.g. a city's name or province). */
+    static String seedField(String kind, String id, String key) { Map<String, String> s = seedRow(kind, "id", id); return s == null ? "" : s.getOrDefault(key, ""); }
+
+    /** The seed city of that name, with or without its trailing 市; null for a blank or unknown name. */
+    static Map<String, String> cityByName(String name) {
+        String n = name.strip().replaceFirst("市$", "");
+        if (n.isEmpty()) return null;
+        for (Map<String, String> c : seed("city")) if (c.get("name").equals(n) || c.get("name").equals(n + "市")) return c;
+        return null;
+    }
+
+    /** {msg, list:[{id, name}]} of seed rows. */
+    static String idNames(List<Map<String, String>> rows) { return json("msg", "success", "list", rows.stream().map(s -> pick(s, "id", "name")).toList()); }
+
+    /** The badge picture of an identification type (a generated placeholder). */
+    static String badge(String userType) { return "/img/badge/" + userType + ".png"; }
+
+    /** Title of the item a comment is on (via its top-level comment for a reply): the post's name for an article, the video's for a video, the offer's for fe, else "". */
     static String itemName(Comment c) {
         while (!c.superiorId().isEmpty() && comment(c.superiorId()) != null) c = comment(c.superiorId());
         Post p = c.textType().equals("article") ? post(c.textId()) : null;
         Video v = c.textType().equals("video") ? video(c.textId()) : null;
-        return p != null ? p.name : v != null ? v.name : "";
+        Map<String, String> fe = c.textType().equals("fe") ? offer(c.textId()) : null;
+        return p != null ? p.name : v != null ? v.name : fe != null ? fe.get("name") : "";
     }
 
-    /** Seed users, posts, videos and comments; a placeholder picture at every seeded picture path, a stand-in video at every videoPath. */
+    /** Seed users, posts, videos, comments, tutor offers and bookings; a placeholder picture at every seeded picture path and identification badge, a stand-in video at every videoPath. */
     static void seedState() throws Exception {
         List<String> pictures = new ArrayList<>(List.of("/mp/img/logo-wx.png"));
         for (Map<String, String> s : seed("user")) {
@@ -528,6 +726,9 @@ public class StubServer {
             u.nickName = s.getOrDefault("nickName", u.nickName);
             u.signature = s.getOrDefault("signature", "");
             u.headPortrait = s.getOrDefault("headPortrait", "");
+            u.applyStatus = s.getOrDefault("applyStatus", "0"); u.name = s.getOrDefault("name", ""); u.userType = s.getOrDefault("userType", "");
+            u.identificationPic = s.getOrDefault("identificationPic", ""); u.identityCardNumber = s.getOrDefault("identityCardNumber", "");
+            u.identityCardFront = s.getOrDefault("identityCardFront", ""); u.identityCardReverse = s.getOrDefault("identityCardReverse", ""); u.otherMaterial = s.getOrDefault("otherMaterial", "");
             USERS.add(u);
             pictures.add(u.headPortrait);
         }
@@ -547,6 +748,18 @@ public class StubServer {
         for (Map<String, String> s : seed("comment"))
             COMMENTS.add(new Comment(String.valueOf(nextCommentId++), userByPhone(s.get("phone")).id, s.get("textType"), s.get("textId"), s.getOrDefault("superiorId", ""),
                     s.get("content"), s.getOrDefault("score", "0"), s.get("addDate"), new LinkedHashSet<>()));
+        for (Map<String, String> s : seed("fe")) {
+            Map<String, String> fe = row("id", s.get("id"), "userId", userByPhone(s.get("phone")).id);
+            for (String f : FE_FIELDS) fe.put(f, s.getOrDefault(f, ""));
+            fe.put("addDate", s.get("addDate"));
+            OFFERS.add(fe);
+            nextOfferId = Math.max(nextOfferId, Integer.parseInt(s.get("id")) + 1);
+        }
+        for (Map<String, String> s : seed("booking"))
+            BOOKINGS.add(row("id", nextBookingId++, "feId", s.get("feId"), "userId", userByPhone(s.get("phone")).id, "aboutContent", s.getOrDefault("aboutContent", ""),
+                    "aboutPhone", s.getOrDefault("aboutPhone", ""), "fesGrade", s.getOrDefault("fesGrade", ""), "fesStudyTime", s.getOrDefault("fesStudyTime", ""), "addDate", s.get("addDate")));
+        for (User u : USERS) pictures.addAll(List.of(u.identificationPic, u.identityCardFront, u.identityCardReverse, u.otherMaterial));
+        for (Map<String, String> s : seed("iparam")) pictures.add(badge(s.get("iParam")));
         for (String path : pictures) if (path != null && !path.isEmpty()) FILES.put(path, placeholderPng(FILES.size()));
     }
 

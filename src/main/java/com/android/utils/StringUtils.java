@@ -1,5 +1,7 @@
 package com.android.utils;
 
+import android.text.Html;
+
 import java.util.regex.Pattern;
 
 /**
@@ -18,5 +20,12 @@ public class StringUtils {
      */
     public static boolean isMobileNumber(String mobile) {
         return mobile != null && MOBILE.matcher(mobile).matches();
+    }
+
+    /**
+     * 中间一段文字着色的 HTML 文本
+     */
+    public static CharSequence fromHtml(String before, String color, String colored, String after) {
+        return Html.fromHtml(before + "<font color=\"" + color + "\">" + colored + "</font>" + after);
     }
 }

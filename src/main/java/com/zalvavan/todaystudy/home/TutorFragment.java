@@ -136,8 +136,7 @@ public class TutorFragment extends BaseFragment implements RefreshListView.OnScr
 						mPtrFrame.refreshComplete();
 						totalPage = Integer.parseInt(result.getTotalPage());
 
-						// Replaces the whole list, so this path always starts from the page held
-						// in page.
+						// Replaces the whole list, so every path here first sets page back to 1.
 						adapter.setList(result.getList());
 						// Fewer than 5 items means no further page is expected, so load-more is
 						// turned off.
@@ -234,8 +233,8 @@ public class TutorFragment extends BaseFragment implements RefreshListView.OnScr
 				// 0.
 				int itemPosition = position - listview.getHeaderViewsCount();
 
-				// Rows past the adapter's items do not open the detail screen.
-				if (itemPosition < adapter.getCount()) {
+				// Only the adapter's rows open the detail screen (not the header, nor rows past them).
+				if (itemPosition >= 0 && itemPosition < adapter.getCount()) {
 					Intent intent = new Intent(getActivity(), TutorDetailActivity.class);
 					intent.putExtra("id", adapter.getItem(itemPosition).getId());
 					startActivity(intent);
@@ -267,6 +266,7 @@ public class TutorFragment extends BaseFragment implements RefreshListView.OnScr
 			right.setText(cityName);
 			// Stored in app first because getloc reads the name back from app.getLocName().
 			app.setLocName(cityName);
+			page = 1;
 			getloc();
 		}
 	}

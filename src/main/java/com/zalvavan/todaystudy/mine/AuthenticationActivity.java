@@ -180,7 +180,7 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
 
                     if (userInfoData != null && TextUtils.equals(userInfoData.getApplyStatus(), "1")) {
                         for (int i = 0; i < strings.length; i++) {
-                            if (TextUtils.equals(userInfoData.getUserType(), strings[i])) {
+                            if (TextUtils.equals(userInfoData.getUserType(), list.get(i).getIParam())) {
                                 spinner.setSelection(i);
                             }
                         }

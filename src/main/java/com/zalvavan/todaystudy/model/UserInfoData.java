@@ -11,6 +11,12 @@ public class UserInfoData extends BaseModel implements Serializable {
     private String applyStatus;
     private String headPortrait;
     private String identificationPic;
+    private String name;
+    private String userType;
+    private String identityCardNumber;
+    private String identityCardFront;
+    private String identityCardReverse;
+    private String otherMaterial;
 
     public String getNickName() {
         return nickName;
@@ -50,5 +56,53 @@ public class UserInfoData extends BaseModel implements Serializable {
 
     public void setIdentificationPic(String identificationPic) {
         this.identificationPic = identificationPic;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUserType() {
+        return userType;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    public String getIdentityCardNumber() {
+        return identityCardNumber;
+    }
+
+    public void setIdentityCardNumber(String identityCardNumber) {
+        this.identityCardNumber = identityCardNumber;
+    }
+
+    public String getIdentityCardFront() {
+        return identityCardFront;
+    }
+
+    public void setIdentityCardFront(String identityCardFront) {
+        this.identityCardFront = identityCardFront;
+    }
+
+    public String getIdentityCardReverse() {
+        return identityCardReverse;
+    }
+
+    public void setIdentityCardReverse(String identityCardReverse) {
+        this.identityCardReverse = identityCardReverse;
+    }
+
+    public String getOtherMaterial() {
+        return otherMaterial;
+    }
+
+    public void setOtherMaterial(String otherMaterial) {
+        this.otherMaterial = otherMaterial;
     }
 }

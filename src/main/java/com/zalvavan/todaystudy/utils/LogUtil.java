@@ -12,4 +12,8 @@ public class LogUtil {
             android.util.Log.d(tag, String.valueOf(msg));
         }
     }
+
+    public static void Log(String msg) {
+        Log("LogUtil", msg);
+    }
 }
