@@ -18,12 +18,14 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zalvavan.todaystudy.Backend;
 import com.zalvavan.todaystudy.R;
 import com.zalvavan.todaystudy.home.CommentsDetialActivity;
+import com.zalvavan.todaystudy.home.VideoAdapter;
 import com.zalvavan.todaystudy.home.VideoListFragment;
 
 import org.json.JSONArray;
@@ -59,8 +61,10 @@ public class VideosTest {
         LinearLayout header = (LinearLayout) list.getAdapter().getView(0, null, list);
         waitFor(() -> header.getChildCount() == 4);
 
+        VideoAdapter adapter = (VideoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Object shown = adapter.list;
         Backend.pullToRefresh(root.findViewById(R.id.store_house_ptr_frame));
-        waitFor(() -> rows(list) == 10);
+        waitFor(() -> adapter.list != shown && rows(list) == 10);
         fragment.upDragLoadMore();
         waitFor(() -> rows(list) > 10);
         fragment.upDragLoadMore();
