@@ -98,6 +98,17 @@ public class StubServer {
         }
     }
 
+    /** A news item (seed row "news") for city (a city id, "" = all cities); pics = 0-3 picture paths; number = reads, counted by each view of its page. */
+    static final class News {
+        final String id, city, name, author, content, addDate;
+        final List<String> pics;
+        int number;
+        News(Map<String, String> s) {
+            id = s.get("id"); city = s.getOrDefault("city", "").strip(); name = s.get("name"); author = s.getOrDefault("author", ""); content = s.getOrDefault("content", "");
+            addDate = s.get("addDate"); pics = paths(s.getOrDefault("pic", "")); number = Integer.parseInt(s.getOrDefault("number", "0"));
+        }
+    }
+
     /** A comment on item (textType, textId); superiorId = the comment it replies to, "" for a top-level one; praises = ids of users who praised it. */
     record Comment(String id, String userId, String textType, String textId, String superiorId, String content, String score, String addDate, Set<String> praises) {}
 
@@ -145,6 +156,7 @@ public class StubServer {
     static final List<Post> POSTS = new ArrayList<>();
     static final List<Comment> COMMENTS = new ArrayList<>();
     static final List<Video> VIDEOS = new ArrayList<>();
+    static final List<News> NEWS = new ArrayList<>();
     static final Records FAVORITES = new Records(), FOLLOWS = new Records(), REPORTS = new Records();  // a follow of textType "user" makes the follower a fan of textId
     static final Map<String, byte[]> FILES = new LinkedHashMap<>();  // server path -> file bytes (uploads, seed placeholder pictures and videos)
     /** Tutor offers ("fe"): id, userId (owner) and the FE_FIELDS (course, grade, city = ids), addDate. */
@@ -296,6 +308,8 @@ public class StubServer {
             return success(m);
         });
 
+        ENDPOINTS.put("/commentCount.do", r -> json("msg", "success", "count", String.valueOf(COMMENTS.stream().filter(c -> isTopLevelOn(c, r.p("textType").strip(), r.p("textId").strip())).count())));
+
         ENDPOINTS.put("/getArticleReplyCount.do", r -> json("msg", "success", "count", String.valueOf(COMMENTS.stream().filter(c -> isTopLevelOn(c, "article", r.p("articleId"))).count())));
 
         ENDPOINTS.put("/userAddArticleSubmit.do", r -> {
@@ -415,7 +429,13 @@ public class StubServer {
         ENDPOINTS.put("/userReportStatus.do", r -> status(r, REPORTS));
         ENDPOINTS.put("/userReportSubmit.do", r -> operate(r, REPORTS, "create", ""));
         ENDPOINTS.put("/userFavoriteStatus.do", r -> status(r, FAVORITES));
-        ENDPOINTS.put("/userCollectFavorite.do", r -> operate(r, FAVORITES, r.p("operateType"), r.p("id"), "textName", "textPicture", "textLink"));
+        ENDPOINTS.put("/userCollectFavorite.do", r -> {
+            String reply = operate(r, FAVORITES, r.p("operateType"), r.p("id"), "textName", "textPicture", "textLink");
+            Map<String, String> m = r.user == null ? null : FAVORITES.find(r.user.id, r.p("textType"), r.p("textId"));
+            String title = itemName(r.p("textType"), r.p("textId"));   // news: the news' title
+            if (m != null) m.putIfAbsent("name", title.isEmpty() ? r.p("textName") : title);
+            return reply;
+        });
         ENDPOINTS.put("/userAttentionStatus.do", r -> status(r, FOLLOWS));
         ENDPOINTS.put("/userAttentionSubmit.do", r -> operate(r, FOLLOWS, r.p("operateType"), r.p("textId"), "textName", "textPicture"));
 
@@ -428,6 +448,44 @@ public class StubServer {
             MESSAGES.add(new Message(String.valueOf(nextMessageId++), r.user.id, to.id, r.p("contentSendMess"), now()));
             return json("msg", "success");
         });
+
+        // ---- home feeds: news (per city, "" = all cities), slides, the recommend feed; search words ----
+        ENDPOINTS.put("/getNewsList.do", r -> paged(r, newsRows(r.p("locationCityId").strip(), r.p("search").strip())));
+
+        /* The recommend feed: the city's news, all videos and all posts, newest first. */
+        ENDPOINTS.put("/getHomeList.do", r -> {
+            String search = r.p("search").strip();
+            List<Map<String, String>> rows = new ArrayList<>(newsRows(r.p("locationCityId").strip(), search));
+            for (Video v : newest(VIDEOS, v -> v.addDate, v -> v.id))
+                if (search.isEmpty() || v.name.contains(search) || v.description.contains(search)) rows.add(feedRow(v.id, v.name, "video", List.of(v.pic), v.author, v.number, v.addDate));
+            for (Post p : newest(POSTS, p -> p.addDate, p -> p.id))
+                if (search.isEmpty() || p.name.contains(search) || p.content.contains(search)) rows.add(feedRow(p.id, p.name, "article", p.pics, who(p.userId).get("nickName"), p.number, p.addDate));
+            rows.sort(Comparator.comparing((Map<String, String> m) -> m.get("addDate")).reversed());  // stable: ties keep news, videos, posts order
+            return paged(r, rows);
+        });
+
+        ENDPOINTS.put("/getSlidesPictureList.do", r -> {
+            String cityId = r.p("locationCityId").strip();
+            return json("msg", "success", "list", seed("slide").stream().filter(s -> inCity(s.getOrDefault("city", "").strip(), cityId)).limit(count(r))
+                    .map(s -> pick(s, "id", "name", "pic", "url")).toList());
+        });
+
+        ENDPOINTS.put("/app/newsDetails.do", r -> {
+            News n = found(news(r.p("id").strip()));
+            n.number++;
+            StringBuilder b = new StringBuilder("<p>" + esc(n.author) + " · " + n.addDate + " · " + n.number + "阅读</p><div>" + n.content + "</div>");
+            for (String pic : n.pics) b.append("<p><img src=\"").append(pic).append("\" style=\"width:100%\"></p>");
+            List<Comment> top = newest(COMMENTS, Comment::addDate, Comment::id).stream().filter(c -> isTopLevelOn(c, "news", n.id)).toList();
+            b.append("<h3>评论（").append(top.size()).append("）</h3>");
+            for (Comment c : top)
+                b.append("<p onclick=\"window.jsInterface && jsInterface.toComment('").append(n.id).append("','").append(c.id()).append("')\"><b>").append(esc(who(c.userId()).get("nickName")))
+                        .append("</b>：").append(esc(c.content())).append(" <small>").append(c.addDate()).append(" · ").append(replies(c.id())).append("回复</small></p>");
+            b.append("<script>function just_play(n) {}</script>");   // the app runs javascript:just_play(1) after each load
+            return page(esc(n.name), b.toString());
+        });
+
+        ENDPOINTS.put("/getHotSearchWordList.do", r -> json("msg", "success", "list", seed("hotword").stream().limit(count(r)).map(s -> pick(s, "name")).toList()));
+        ENDPOINTS.put("/getArticleKeywordList.do", r -> json("msg", "success", "list", seed("keyword").stream().limit(count(r)).map(s -> pick(s, "name")).toList()));
 
         // ---- tutors (family education, "fe"): areas, grades, courses, offers, bookings ----
         ENDPOINTS.put("/getCityId.do", r -> {
@@ -709,16 +767,56 @@ public class StubServer {
     /** The badge picture of an identification type (a generated placeholder). */
     static String badge(String userType) { return "/img/badge/" + userType + ".png"; }
 
-    /** Title of the item a comment is on (via its top-level comment for a reply): the post's name for an article, the video's for a video, the offer's for fe, else "". */
+    /** Title of the item a comment is on (via its top-level comment for a reply). */
     static String itemName(Comment c) {
         while (!c.superiorId().isEmpty() && comment(c.superiorId()) != null) c = comment(c.superiorId());
-        Post p = c.textType().equals("article") ? post(c.textId()) : null;
-        Video v = c.textType().equals("video") ? video(c.textId()) : null;
-        Map<String, String> fe = c.textType().equals("fe") ? offer(c.textId()) : null;
-        return p != null ? p.name : v != null ? v.name : fe != null ? fe.get("name") : "";
+        return itemName(c.textType(), c.textId());
     }
 
-    /** Seed users, posts, videos, comments, tutor offers and bookings; a placeholder picture at every seeded picture path and identification badge, a stand-in video at every videoPath. */
+    /** Title of item (textType, textId): the post's name for an article, the video's for a video, the offer's for fe, the news' title for news, else "". */
+    static String itemName(String textType, String textId) {
+        Post p = textType.equals("article") ? post(textId) : null;
+        Video v = textType.equals("video") ? video(textId) : null;
+        Map<String, String> fe = textType.equals("fe") ? offer(textId) : null;
+        News n = textType.equals("news") ? news(textId) : null;
+        return p != null ? p.name : v != null ? v.name : fe != null ? fe.get("name") : n != null ? n.name : "";
+    }
+
+    static News news(String id) {
+        for (News n : NEWS) if (n.id.equals(id)) return n;
+        return null;
+    }
+
+    /** Whether something for city itemCity ("" = all cities) shows for city cityId ("" = any city). */
+    static boolean inCity(String itemCity, String cityId) { return cityId.isEmpty() || itemCity.isEmpty() || itemCity.equals(cityId); }
+
+    /** Feed rows (getNewsList, getHomeList) of the news for city cityId whose title or content contains search (when not blank), newest first. */
+    static List<Map<String, String>> newsRows(String cityId, String search) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (News n : newest(NEWS, n -> n.addDate, n -> n.id))
+            if (inCity(n.city, cityId) && (search.isEmpty() || n.name.contains(search) || n.content.contains(search)))
+                rows.add(feedRow(n.id, n.name, "news", n.pics, n.author, n.number, n.addDate));
+        return rows;
+    }
+
+    /** A feed row {id, name, sort, picCount, pic, author, number, addDate}: at most the first 3 pictures, picCount = how many. */
+    static Map<String, String> feedRow(String id, String name, String sort, List<String> pics, String author, int number, String addDate) {
+        List<String> shown = pics.stream().filter(x -> !x.isEmpty()).limit(3).toList();
+        return row("id", id, "name", name, "sort", sort, "picCount", shown.size(), "pic", String.join(",", shown), "author", author, "number", number, "addDate", addDate);
+    }
+
+    /** The count parameter as a limit (no limit when blank or not a number, 0 for a negative one). */
+    static long count(Request r) {
+        try { return Math.max(0, Long.parseLong(r.p("count").strip())); } catch (NumberFormatException e) { return Long.MAX_VALUE; }
+    }
+
+    /** Comma-separated paths as a list, blanks dropped. */
+    static List<String> paths(String s) { return Arrays.stream(s.split(",")).map(String::strip).filter(x -> !x.isEmpty()).toList(); }
+
+    /** Text escaped for HTML. */
+    static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }
+
+    /** Seed users, posts, videos, news, comments, tutor offers and bookings; a placeholder picture at every seeded picture path and identification badge, a stand-in video at every videoPath. */
     static void seedState() throws Exception {
         List<String> pictures = new ArrayList<>(List.of("/mp/img/logo-wx.png"));
         for (Map<String, String> s : seed("user")) {
@@ -741,10 +839,16 @@ public class StubServer {
             if (!v.videoPath.isEmpty()) FILES.put(v.videoPath, placeholderMp4(v.id));
         }
         for (Map<String, String> s : seed("post")) {
-            List<String> pics = Arrays.stream(s.getOrDefault("pics", "").split(",")).map(String::strip).filter(x -> !x.isEmpty()).toList();
+            List<String> pics = paths(s.getOrDefault("pics", ""));
             POSTS.add(new Post(String.valueOf(nextPostId++), userByPhone(s.get("phone")).id, s.get("name"), s.get("content"), s.get("secSort"), pics, Integer.parseInt(s.getOrDefault("number", "0")), s.get("addDate")));
             pictures.addAll(pics);
         }
+        for (Map<String, String> s : seed("news")) {
+            News n = new News(s);
+            NEWS.add(n);
+            pictures.addAll(n.pics);
+        }
+        for (Map<String, String> s : seed("slide")) pictures.add(s.get("pic"));
         for (Map<String, String> s : seed("comment"))
             COMMENTS.add(new Comment(String.valueOf(nextCommentId++), userByPhone(s.get("phone")).id, s.get("textType"), s.get("textId"), s.getOrDefault("superiorId", ""),
                     s.get("content"), s.getOrDefault("score", "0"), s.get("addDate"), new LinkedHashSet<>()));

@@ -2,6 +2,10 @@ package com.android.utils;
 
 import android.text.Html;
 
+import android.net.Uri;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -27,5 +31,24 @@ public class StringUtils {
      */
     public static CharSequence fromHtml(String before, String color, String colored, String after) {
         return Html.fromHtml(before + "<font color=\"" + color + "\">" + colored + "</font>" + after);
+    }
+
+    /**
+     * 应用自己的网页（/app/ 下）需要知道当前用户
+     */
+    public static boolean isLinkUseUserId(String url) {
+        return url != null && url.contains("/app/");
+    }
+
+    /**
+     * 链接里的参数
+     */
+    public static Map<String, String> getUrlParams(String url) {
+        Map<String, String> params = new LinkedHashMap<>();
+        Uri uri = Uri.parse(url);
+        for (String name : uri.getQueryParameterNames()) {
+            params.put(name, uri.getQueryParameter(name));
+        }
+        return params;
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +28,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /** Test helpers: runs the main looper until the stand-in server's answers have arrived, and sets up accounts on it. */
 public final class Backend {
@@ -36,10 +36,15 @@ public final class Backend {
     private Backend() {
     }
 
+    /** A condition that may read the server. */
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
     /** Idles the main looper until the condition holds (10 s at most). */
-    public static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
@@ -85,6 +90,22 @@ public final class Backend {
     /** A view of the popup window shown last. */
     public static View popup(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** The first view of the type in the tree. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The rows of a list, headers left out. */

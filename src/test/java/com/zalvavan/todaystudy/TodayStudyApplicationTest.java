@@ -26,7 +26,7 @@ import java.util.Locale;
 public class TodayStudyApplicationTest {
 
     @Test
-    public void startUpJoinsTheServicesAndTheLocatedCityReachesTheApp() {
+    public void startUpJoinsTheServicesAndTheLocatedCityReachesTheApp() throws Exception {
         TodayStudyApplication app = TodayStudyApplication.getApp();
         assertTrue(app == RuntimeEnvironment.getApplication());
         assertNotNull(x.app());

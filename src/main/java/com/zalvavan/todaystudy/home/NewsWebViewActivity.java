@@ -169,7 +169,7 @@ public class NewsWebViewActivity extends BaseFragmentActivity implements View.On
         list.add(new KeyValuePair("textId", String.valueOf(news_id)));
         list.add(new KeyValuePair("textName", share_title));
         list.add(new KeyValuePair("textType", "news"));
-        list.add(new KeyValuePair("textLink", share_shareUrl.replace("app", "mp")));
+        list.add(new KeyValuePair("textLink", share_shareUrl.replace("/app/", "/mp/")));
         list.add(new KeyValuePair("textPicture", share_picUrl));
         if (favorite.isSelected()) {
             list.add(new KeyValuePair("operateType", "delete"));
@@ -392,9 +392,9 @@ public class NewsWebViewActivity extends BaseFragmentActivity implements View.On
                 oks.addHiddenPlatform(WechatFavorite.NAME);
                 LogUtil.Log("oneShare share_title", share_title);
                 LogUtil.Log("oneShare share_content", share_content);
-                LogUtil.Log("oneShare share_shareUrl", share_shareUrl.replace("app", "mp"));
+                LogUtil.Log("oneShare share_shareUrl", share_shareUrl.replace("/app/", "/mp/"));
                 LogUtil.Log("oneShare share_picUrl", "http://www.study-portal.example" + share_picUrl);
-                oks.oneShare(NewsWebViewActivity.this, share_title, share_content, share_shareUrl.replace("app", "mp"), "http://www.study-portal.example" + share_picUrl);
+                oks.oneShare(NewsWebViewActivity.this, share_title, share_content, share_shareUrl.replace("/app/", "/mp/"), "http://www.study-portal.example" + share_picUrl);
                 break;
             case R.id.pop_right:
                 commentCommit();

@@ -94,10 +94,10 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         search_bar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Searches only when a key event comes with the action. An action reported with a
-                // null event does nothing here. Returning false leaves the editor's default
-                // handling in place.
-                if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) && event != null) {
+                // Searches on the keyboard's search action (which comes without a key event) and on
+                // the Enter key (IME_NULL with its key event). Returning false leaves the editor's
+                // default handling in place.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (actionId == EditorInfo.IME_NULL && event != null)) {
                     search(v.getText().toString());
                 }
                 return false;

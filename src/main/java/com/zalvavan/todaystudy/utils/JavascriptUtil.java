@@ -1,5 +1,6 @@
 package com.zalvavan.todaystudy.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.webkit.JavascriptInterface;
 import com.zalvavan.todaystudy.TodayStudyApplication;
 import com.zalvavan.todaystudy.home.CommentsDetialActivity;
 import com.zalvavan.todaystudy.home.HotSearchActivity;
+import com.zalvavan.todaystudy.home.NewsWebViewActivity;
 import com.zalvavan.todaystudy.home.PreviewBigPicActivity;
 import com.zalvavan.todaystudy.user.LoginActivity;
 import com.zalvavan.todaystudy.web.CommonWebViewActivity;
@@ -58,7 +60,8 @@ public class JavascriptUtil {
     public void toLogin() {
         LogUtil.Log("JavascriptUtil", "toLogin");
         Intent intent = new Intent(mContext, LoginActivity.class);
-        mContext.startActivity(intent);
+        // The page is loaded again, with the user's headers, when the login screen returns.
+        ((Activity) mContext).startActivityForResult(intent, NewsWebViewActivity.LOGIN_RESULT_CODE_FLUSH);
     }
 
     /**

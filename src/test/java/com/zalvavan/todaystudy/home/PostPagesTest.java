@@ -170,7 +170,7 @@ public class PostPagesTest {
     }
 
     @Test
-    public void pictureViewerSwipesAndLoads() {
+    public void pictureViewerSwipesAndLoads() throws Exception {
         Intent intent = new Intent().putStringArrayListExtra("big_pic_url_list", new ArrayList<>(Arrays.asList("/img/post/12-1.png", "/img/post/12-2.png")))
                 .putExtra("big_pic_current_position", 1);
         PreviewBigPicActivity viewer = Robolectric.buildActivity(PreviewBigPicActivity.class, intent).setup().get();
@@ -193,7 +193,7 @@ public class PostPagesTest {
         detail.findViewById(R.id.share).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser.isShowing());
-        GridView grid = find(chooser.findViewById(android.R.id.content), GridView.class);
+        GridView grid = Backend.find(chooser.findViewById(android.R.id.content), GridView.class);
         assertEquals(3, grid.getAdapter().getCount());
         Object wechat = grid.getAdapter().getItem(0);
         grid.performItemClick(null, 0, 0);
@@ -203,20 +203,5 @@ public class PostPagesTest {
         assertEquals("分享的帖子", ReflectionHelpers.callInstanceMethod(shared, "getTitle"));
         assertEquals("http://www.todaystudy.example/mp/articleDetails.do?id=" + post, ReflectionHelpers.callInstanceMethod(shared, "getUrl"));
         assertEquals("http://www.todaystudy.example/img/post/12-1.png", ReflectionHelpers.callInstanceMethod(shared, "getImageUrl"));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -40,7 +40,7 @@ public class TutorsTest {
                 "page", "1", "locationCityId", city, "sortId", sort)).getJSONArray("list").length();
     }
 
-    private static void waitForToast(String text) {
+    private static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 

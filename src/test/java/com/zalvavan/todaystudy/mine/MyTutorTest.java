@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 public class MyTutorTest {
     private final TodayStudyApplication app = TodayStudyApplication.getApp();
 
-    private static void waitForToast(String text) {
+    private static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -40,12 +40,12 @@ public class AccountTest {
         activity.findViewById(id).performClick();
     }
 
-    private static void waitForToast(String text) {
+    private static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Asks for an SMS code on the screen and gives the code the server sent. */
-    private static String requestCode(Activity activity, String phone) {
+    private static String requestCode(Activity activity, String phone) throws Exception {
         type(activity, R.id.login_uersname_edit, phone);
         click(activity, R.id.register_ver_tv);
         waitFor(() -> !"".equals(ReflectionHelpers.getField(activity, "smsCode")));
@@ -127,7 +127,7 @@ public class AccountTest {
     }
 
     @Test
-    public void agreementOpensInTheWebScreen() {
+    public void agreementOpensInTheWebScreen() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         click(register, R.id.agreement);
         Intent intent = shadowOf(register).getNextStartedActivity();
