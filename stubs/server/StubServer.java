@@ -63,10 +63,10 @@ public class StubServer {
     }
 
     static final class User {
-        final String id, phone;
-        String password, md5, nickName, headPortrait = "", signature = "", applyStatus = "0", identificationPic = "";
+        final String id;
+        String phone, password, md5, nickName, headPortrait = "", signature = "", applyStatus = "0", identificationPic = "";
         String name = "", userType = "", identityCardNumber = "", identityCardFront = "", identityCardReverse = "", otherMaterial = "";  // identification (userType = an iparam code)
-        String birthday = "", address = "", countyId = "", sex = "";
+        String birthday = "", address = "", countyId = "", sex = "";  // profile: birthday yyyy-M-d, countyId a seed county id ("" = none), sex 男/女/
         User(String id, String phone, String password) {
             this.id = id; this.phone = phone; setPassword(password);
             nickName = "用户" + phone.substring(Math.max(0, phone.length() - 4));
@@ -249,6 +249,43 @@ public class StubServer {
                     "name", u.name, "userType", u.userType, "identityCardNumber", u.identityCardNumber, "identityCardFront", u.identityCardFront, "identityCardReverse", u.identityCardReverse,
                     "otherMaterial", u.otherMaterial, "birthday", u.birthday, "address", u.address, "countyId", u.countyId, "sex", u.sex));
         });
+
+        /* name = the nickname; county = a seed county id ("0"/blank = none); birthday yyyy-M-d (1-2 digit month and day) or blank; all fields replaced together. */
+        ENDPOINTS.put("/userModifyInfoSubmit.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            String county = r.p("county").strip(), birthday = birthday(r.p("birthday")), sex = r.p("sex").strip();
+            if (county.equals("0")) county = "";
+            if (!county.isEmpty() && seedRow("county", "id", county) == null) return json("msg", "areaError");
+            if (birthday == null) return json("msg", "birthError");
+            User u = r.user;
+            if (!r.p("name").isBlank()) u.nickName = r.p("name").strip();   // a blank nickname keeps the old one
+            u.countyId = county; u.birthday = birthday; u.sex = sex.equals("男") || sex.equals("女") ? sex : "";
+            u.address = r.p("address").strip(); u.signature = r.p("signature").strip();
+            return json("msg", "success");
+        });
+
+        ENDPOINTS.put("/userModifyHeadPortrait.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            if (r.p("hpPath").isBlank()) return json("msg", "noContent");
+            r.user.headPortrait = r.p("hpPath").strip();
+            return json("msg", "success");
+        });
+
+        /* New phone: needs the last code getSmsCode issued to it (within 15 minutes) and no other user on it; the old phone no longer logs in. */
+        ENDPOINTS.put("/userModifyPhoneSubmit.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            String phone = r.p("phone").strip();
+            SmsCode c = CODES.get(phone);
+            if (c == null || !c.code().equals(r.p("code").strip())) return json("msg", "noCode");
+            if (System.currentTimeMillis() - c.issuedAt() > 15 * MINUTE) return json("msg", "timeCode");
+            User other = userByPhone(phone);
+            if (other != null && other != r.user) return json("msg", "existUser");
+            r.user.phone = phone;
+            CODES.remove(phone);
+            return session(r.user);
+        });
+
+        ENDPOINTS.put("/getSysInfo.do", r -> success(pick(seed("sys").isEmpty() ? Map.of() : seed("sys").get(0), "sysName", "sysContactNumber", "sysVersion", "appGuidancePicture")));
 
         // ---- identification: no reviewer, a submission verifies the user at once ----
         ENDPOINTS.put("/getIdentificationParameterList.do", r -> json("msg", "success", "list", seed("iparam").stream().map(s -> pick(s, "name", "iParam", "description")).toList()));
@@ -439,6 +476,31 @@ public class StubServer {
         ENDPOINTS.put("/userAttentionStatus.do", r -> status(r, FOLLOWS));
         ENDPOINTS.put("/userAttentionSubmit.do", r -> operate(r, FOLLOWS, r.p("operateType"), r.p("textId"), "textName", "textPicture"));
 
+        ENDPOINTS.put("/userFavoriteList.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            return paged(r, newest(FAVORITES.of(r.user.id), m -> m.get("addDate"), m -> m.get("id")).stream().map(m -> row("id", m.get("id"), "textType", m.get("textType"), "textId", m.get("textId"),
+                    "name", m.getOrDefault("name", m.get("textName")), "textName", m.get("textName"), "pic", m.get("textPicture"), "textLink", m.get("textLink"), "addDate", m.get("addDate"))).toList());
+        });
+
+        ENDPOINTS.put("/userAttentionList.do", r -> {   // all my follows; the app filters them per tab
+            if (r.user == null) return json("msg", "noLogin");
+            return paged(r, newest(FOLLOWS.of(r.user.id), m -> m.get("addDate"), m -> m.get("id")).stream().map(m -> pick(m, "id", "textType", "textId", "textName", "textPicture", "addDate")).toList());
+        });
+
+        ENDPOINTS.put("/userFansList.do", r -> {   // users with a follow of textType user on me
+            if (r.user == null) return json("msg", "noLogin");
+            List<Map<String, String>> follows = new ArrayList<>();
+            for (Map.Entry<String, List<Map<String, String>>> e : FOLLOWS.byUser.entrySet())
+                for (Map<String, String> m : e.getValue())
+                    if (m.get("textType").equals("user") && m.get("textId").equals(r.user.id) && userById(e.getKey()) != null) follows.add(row("id", m.get("id"), "fan", e.getKey(), "addDate", m.get("addDate")));
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> f : newest(follows, m -> m.get("addDate"), m -> m.get("id"))) {
+                User u = userById(f.get("fan"));
+                rows.add(row("uId", u.id, "nickName", u.nickName, "headPortrait", u.headPortrait, "signature", u.signature, "addDate", f.get("addDate")));
+            }
+            return paged(r, rows);
+        });
+
         // ---- messages ----
         ENDPOINTS.put("/userSendMessageSubmit.do", r -> {
             if (r.user == null) return json("msg", "noLogin");
@@ -447,6 +509,26 @@ public class StubServer {
             if (to == null) return json("msg", "noUser");
             MESSAGES.add(new Message(String.valueOf(nextMessageId++), r.user.id, to.id, r.p("contentSendMess"), now()));
             return json("msg", "success");
+        });
+
+        ENDPOINTS.put("/userUnreadMessageCount.do", r -> {
+            if (r.user == null) return json("msg", "noLogin");
+            return json("msg", "success", "count", String.valueOf(MESSAGES.stream().filter(m -> m.to.equals(r.user.id) && !m.read).count()));
+        });
+
+        ENDPOINTS.put("/userMessageList.do", r -> {   // messages to me; the listed page becomes read
+            if (r.user == null) return json("msg", "noLogin");
+            List<Message> mine = newest(MESSAGES, m -> m.addDate, m -> m.id).stream().filter(m -> m.to.equals(r.user.id)).toList();
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Message m : mine) {
+                Map<String, String> x = row("id", m.id, "sendUser", m.from);
+                x.putAll(who(m.from));
+                x.putAll(row("content", m.content, "addDate", m.addDate));
+                rows.add(x);
+            }
+            int[] p = pageRange(r, rows.size());
+            for (Message m : mine.subList(p[0], p[1])) m.read = true;
+            return paged(r, rows);
         });
 
         // ---- home feeds: news (per city, "" = all cities), slides, the recommend feed; search words ----
@@ -500,6 +582,18 @@ public class StubServer {
             case "2" -> seed("city").stream().filter(c -> c.get("province").equals(r.p("id").strip())).toList();
             default -> List.of();
         }));
+
+        ENDPOINTS.put("/getAreaInfo.do", r -> {   // level 1 province, 2 city, 3 county; lastId = the parent ("0" for a province)
+            String id = r.p("id").strip();
+            Map<String, String> p = seedRow("province", "id", id), c = seedRow("city", "id", id), k = seedRow("county", "id", id);
+            return success(found(p != null ? row("name", p.get("name"), "level", "1", "lastId", "0") : c != null ? row("name", c.get("name"), "level", "2", "lastId", c.get("province"))
+                    : k != null ? row("name", k.get("name"), "level", "3", "lastId", k.get("city")) : null));
+        });
+
+        /* The whole tree, in the shape the app's hand parser reads: list[{id, name, cities[{id, name, provinceid, areas[{id, name, cityid}]}]}]. */
+        ENDPOINTS.put("/getAreaAll.do", r -> json("msg", "success", "list", seed("province").stream().map(p -> obj("id", p.get("id"), "name", p.get("name"), "cities",
+                seed("city").stream().filter(c -> c.get("province").equals(p.get("id"))).map(c -> obj("id", c.get("id"), "name", c.get("name"), "provinceid", p.get("id"), "areas",
+                        seed("county").stream().filter(k -> k.get("city").equals(c.get("id"))).map(k -> row("id", k.get("id"), "name", k.get("name"), "cityid", c.get("id"))).toList())).toList())).toList()));
 
         ENDPOINTS.put("/getFamilyEducationList.do", r -> {
             String sortId = r.p("sortId").strip(), cityId = r.p("locationCityId").strip(), search = r.p("search").strip();
@@ -631,10 +725,27 @@ public class StubServer {
 
     /** Page r.p("page") (from 1, 10 rows a page) of rows as {msg, totalPage, list}. */
     static String paged(Request r, List<Map<String, String>> rows) {
-        int total = Math.max(1, (rows.size() + 9) / 10), page;
+        int[] p = pageRange(r, rows.size());
+        return json("msg", "success", "totalPage", String.valueOf(p[2]), "list", rows.subList(p[0], p[1]));
+    }
+
+    /** {from, to, totalPage} of page r.p("page") (from 1, 10 rows a page; past the end → empty) over size rows. */
+    static int[] pageRange(Request r, int size) {
+        int total = Math.max(1, (size + 9) / 10), page;
         try { page = Math.min(Math.max(1, Integer.parseInt(r.p("page").strip())), total + 1); } catch (NumberFormatException e) { page = 1; }
-        int from = Math.min(rows.size(), (page - 1) * 10);
-        return json("msg", "success", "totalPage", String.valueOf(total), "list", rows.subList(from, Math.min(rows.size(), from + 10)));
+        int from = Math.min(size, (page - 1) * 10);
+        return new int[] {from, Math.min(size, from + 10), total};
+    }
+
+    /** A birthday "yyyy-M-d" (month and day 1-2 digits) as yyyy-M-d unpadded, "" when blank, null if it does not parse or lies in the future. */
+    static String birthday(String s) {
+        Matcher m = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})").matcher(s.strip());
+        if (s.isBlank()) return "";
+        if (!m.matches()) return null;
+        try {
+            LocalDate d = LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+            return d.isAfter(LocalDate.now()) ? null : String.format("%04d-%d-%d", d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        } catch (java.time.DateTimeException e) { return null; }
     }
 
     /** {"msg":"success"} followed by the fields. */
@@ -816,7 +927,7 @@ public class StubServer {
     /** Text escaped for HTML. */
     static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }
 
-    /** Seed users, posts, videos, news, comments, tutor offers and bookings; a placeholder picture at every seeded picture path and identification badge, a stand-in video at every videoPath. */
+    /** Seed users, posts, videos, news, comments, tutor offers and bookings; a placeholder picture at every seeded picture path (and the sys guide picture) and identification badge, a stand-in video at every videoPath. */
     static void seedState() throws Exception {
         List<String> pictures = new ArrayList<>(List.of("/mp/img/logo-wx.png"));
         for (Map<String, String> s : seed("user")) {
@@ -827,6 +938,7 @@ public class StubServer {
             u.applyStatus = s.getOrDefault("applyStatus", "0"); u.name = s.getOrDefault("name", ""); u.userType = s.getOrDefault("userType", "");
             u.identificationPic = s.getOrDefault("identificationPic", ""); u.identityCardNumber = s.getOrDefault("identityCardNumber", "");
             u.identityCardFront = s.getOrDefault("identityCardFront", ""); u.identityCardReverse = s.getOrDefault("identityCardReverse", ""); u.otherMaterial = s.getOrDefault("otherMaterial", "");
+            u.birthday = s.getOrDefault("birthday", ""); u.address = s.getOrDefault("address", ""); u.countyId = s.getOrDefault("countyId", ""); u.sex = s.getOrDefault("sex", "");
             USERS.add(u);
             pictures.add(u.headPortrait);
         }
@@ -849,6 +961,7 @@ public class StubServer {
             pictures.addAll(n.pics);
         }
         for (Map<String, String> s : seed("slide")) pictures.add(s.get("pic"));
+        for (Map<String, String> s : seed("sys")) pictures.add(s.get("appGuidancePicture"));
         for (Map<String, String> s : seed("comment"))
             COMMENTS.add(new Comment(String.valueOf(nextCommentId++), userByPhone(s.get("phone")).id, s.get("textType"), s.get("textId"), s.getOrDefault("superiorId", ""),
                     s.get("content"), s.getOrDefault("score", "0"), s.get("addDate"), new LinkedHashSet<>()));
@@ -1008,10 +1121,13 @@ public class StubServer {
 
     // ---- tiny JSON writer: Map / List / anything else as a string ----
     /** A JSON object from alternating keys and values. */
-    static String json(Object... kv) {
+    static String json(Object... kv) { return toJson(obj(kv)); }
+
+    /** A map from alternating keys and values (values kept as they are: nested maps and lists). */
+    static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1]);
-        return toJson(m);
+        return m;
     }
 
     static String toJson(Object v) {

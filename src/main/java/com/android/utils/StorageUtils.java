@@ -24,4 +24,12 @@ public class StorageUtils {
         cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
         cacheDir.mkdirs();
     }
+
+    /**
+     * 缓存目录下的文件
+     */
+    public static File getDiskCacheDir(Context context, String fileName) {
+        File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        return new File(dir, fileName);
+    }
 }

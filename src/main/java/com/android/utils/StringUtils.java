@@ -51,4 +51,17 @@ public class StringUtils {
         }
         return params;
     }
+
+    /**
+     * 省、市、区连成一个地名，空的略过
+     */
+    public static String getPCA(String province, String city, String area) {
+        StringBuilder pca = new StringBuilder();
+        for (String name : new String[] {province, city, area}) {
+            if (!isBlank(name)) {
+                pca.append(pca.length() == 0 ? "" : " ").append(name);
+            }
+        }
+        return pca.toString();
+    }
 }

@@ -121,6 +121,7 @@ public class TodayStudyApplication extends MultiDexApplication {
         mSharePreUtils.setPhone("");
         mSharePreUtils.setPWD("");
         setUserData(null);
+        dispatchOnUserLoginListener(null);
     }
 
     public void onLoginSuccessful(String response,String phone,String pwd) {

@@ -37,7 +37,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Lists the user's favorites of every type and opens each one in its own screen. It also shows or
- * hides the login prompt as the login state changes.
+ * hides the login prompt, and reloads the list, as the login state changes.
  */
 @ContentView(R.layout.my_favorite_fragment)
 public class MyFavriteFragment extends BaseFragment implements RefreshListView
@@ -158,6 +158,9 @@ public class MyFavriteFragment extends BaseFragment implements RefreshListView
         if(to_login!=null) {
             to_login.setVisibility(app.isLogining() ? View.GONE : View.VISIBLE);
         }
+        // The list belongs to the user now logged in (or to nobody), so it is loaded again.
+        page = 1;
+        getData();
     }
     /**
      * Deletes the favorite at this adapter position and reloads from page 1 on a "success" msg. A

@@ -164,9 +164,9 @@ public class MyFollowFragment extends BaseFragment implements RefreshListView
                 List<MyFollowModel.ListBean> list1 = getList(result.getList());
                 adapter.setList(list1);
 
-                // The threshold is checked on the filtered list. A page of 10 with only 3 items of
-                // this tab's type ends paging.
-                if (list1 == null||list1.isEmpty()||list1.size()<5) {
+                // The threshold is checked on the page the server sent, not on the filtered list,
+                // so a tab whose items come on later pages still loads them.
+                if (result.getList() == null||result.getList().isEmpty()||result.getList().size()<5) {
                     listview.nothingMore();
                 }
                 adapter.notifyDataSetChanged();
@@ -218,13 +218,14 @@ public class MyFollowFragment extends BaseFragment implements RefreshListView
         });
     }
     /**
-     * Unfollows the item at this adapter position, sending its id as textId, and reloads from page
-     * 1 on a "success" msg. Other replies and errors change nothing.
+     * Unfollows the item at this adapter position, sending the followed item's textId and
+     * textType, and reloads from page 1 on a "success" msg. Other replies and errors change nothing.
      */
     private void updateFollow(int postion) {
         String url = "http://www.study-service.example/userAttentionSubmit.do";
         List<KeyValuePair> list = new ArrayList<>();
-        list.add(new KeyValuePair("textId",adapter.getItem(postion).getId()));
+        list.add(new KeyValuePair("textId",adapter.getItem(postion).getTextId()));
+        list.add(new KeyValuePair("textType",adapter.getItem(postion).getTextType()));
 
         list.add(new KeyValuePair("operateType","delete"));
         NetWorkUtils.post(url, list, String.class, new NetWorkUtils.ResultListener<String>() {
@@ -357,7 +358,8 @@ public class MyFollowFragment extends BaseFragment implements RefreshListView
 
     @Override
     public void onLoginOrLogout(UserData userData) {
-        // A login or logout reloads the list using the current page value.
+        // A login or logout reloads the list from page 1.
+        page = 1;
         getData();
     }
 }

@@ -17,6 +17,10 @@ public class UserInfoData extends BaseModel implements Serializable {
     private String identityCardFront;
     private String identityCardReverse;
     private String otherMaterial;
+    private String birthday;
+    private String address;
+    private String countyId;
+    private String sex;
 
     public String getNickName() {
         return nickName;
@@ -104,5 +108,37 @@ public class UserInfoData extends BaseModel implements Serializable {
 
     public void setOtherMaterial(String otherMaterial) {
         this.otherMaterial = otherMaterial;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getCountyId() {
+        return countyId;
+    }
+
+    public void setCountyId(String countyId) {
+        this.countyId = countyId;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
     }
 }
