@@ -359,7 +359,7 @@ public class StubServer {
 
         ENDPOINTS.put("/userArticleList.do", r -> {
             String uId = whose(r);
-            if (uId == null) return json("msg", "noLogin");
+            if (uId == null) return NO_LOGIN_LIST;
             List<Map<String, String>> rows = new ArrayList<>();
             for (Post p : newest(POSTS, p -> p.addDate, p -> p.id))
                 if (p.userId.equals(uId)) {
@@ -371,7 +371,7 @@ public class StubServer {
         });
 
         ENDPOINTS.put("/userReplyArticleList.do", r -> {
-            if (r.user == null) return json("msg", "noLogin");
+            if (r.user == null) return NO_LOGIN_LIST;
             List<Map<String, String>> rows = new ArrayList<>();
             for (Post p : newest(POSTS, p -> p.addDate, p -> p.id))
                 if (COMMENTS.stream().anyMatch(c -> c.userId().equals(r.user.id) && c.textType().equals("article") && c.textId().equals(p.id)))
@@ -455,7 +455,7 @@ public class StubServer {
 
         ENDPOINTS.put("/userCommentList.do", r -> {
             String uId = whose(r);
-            if (uId == null) return json("msg", "noLogin");
+            if (uId == null) return NO_LOGIN_LIST;
             List<Map<String, String>> rows = new ArrayList<>();
             for (Comment c : newest(COMMENTS, Comment::addDate, Comment::id))
                 if (c.userId().equals(uId)) rows.add(row("id", c.id(), "textType", c.textType(), "textId", c.textId(), "name", itemName(c), "content", c.content(), "addDate", c.addDate()));
@@ -477,18 +477,18 @@ public class StubServer {
         ENDPOINTS.put("/userAttentionSubmit.do", r -> operate(r, FOLLOWS, r.p("operateType"), r.p("textId"), "textName", "textPicture"));
 
         ENDPOINTS.put("/userFavoriteList.do", r -> {
-            if (r.user == null) return json("msg", "noLogin");
+            if (r.user == null) return NO_LOGIN_LIST;
             return paged(r, newest(FAVORITES.of(r.user.id), m -> m.get("addDate"), m -> m.get("id")).stream().map(m -> row("id", m.get("id"), "textType", m.get("textType"), "textId", m.get("textId"),
                     "name", m.getOrDefault("name", m.get("textName")), "textName", m.get("textName"), "pic", m.get("textPicture"), "textLink", m.get("textLink"), "addDate", m.get("addDate"))).toList());
         });
 
         ENDPOINTS.put("/userAttentionList.do", r -> {   // all my follows; the app filters them per tab
-            if (r.user == null) return json("msg", "noLogin");
+            if (r.user == null) return NO_LOGIN_LIST;
             return paged(r, newest(FOLLOWS.of(r.user.id), m -> m.get("addDate"), m -> m.get("id")).stream().map(m -> pick(m, "id", "textType", "textId", "textName", "textPicture", "addDate")).toList());
         });
 
         ENDPOINTS.put("/userFansList.do", r -> {   // users with a follow of textType user on me
-            if (r.user == null) return json("msg", "noLogin");
+            if (r.user == null) return NO_LOGIN_LIST;
             List<Map<String, String>> follows = new ArrayList<>();
             for (Map.Entry<String, List<Map<String, String>>> e : FOLLOWS.byUser.entrySet())
                 for (Map<String, String> m : e.getValue())
@@ -517,7 +517,7 @@ public class StubServer {
         });
 
         ENDPOINTS.put("/userMessageList.do", r -> {   // messages to me; the listed page becomes read
-            if (r.user == null) return json("msg", "noLogin");
+            if (r.user == null) return NO_LOGIN_LIST;
             List<Message> mine = newest(MESSAGES, m -> m.addDate, m -> m.id).stream().filter(m -> m.to.equals(r.user.id)).toList();
             List<Map<String, String>> rows = new ArrayList<>();
             for (Message m : mine) {
@@ -621,7 +621,7 @@ public class StubServer {
         });
 
         ENDPOINTS.put("/userFamilyEducationList.do", r -> {
-            if (r.user == null) return json("msg", "noLogin");
+            if (r.user == null) return NO_LOGIN_LIST;
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> fe : newest(OFFERS, m -> m.get("addDate"), m -> m.get("id")))
                 if (fe.get("userId").equals(r.user.id))
@@ -664,7 +664,7 @@ public class StubServer {
         });
 
         ENDPOINTS.put("/userFamilyEducationSubscriptionList.do", r -> {   // bookings of my offers
-            if (r.user == null) return json("msg", "noLogin");
+            if (r.user == null) return NO_LOGIN_LIST;
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> b : newest(BOOKINGS, m -> m.get("addDate"), m -> m.get("id"))) {
                 Map<String, String> fe = offer(b.get("feId"));
@@ -677,7 +677,7 @@ public class StubServer {
         });
 
         ENDPOINTS.put("/userSubscriptionFamilyEducationList.do", r -> {   // offers I booked
-            if (r.user == null) return json("msg", "noLogin");
+            if (r.user == null) return NO_LOGIN_LIST;
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> b : newest(BOOKINGS, m -> m.get("addDate"), m -> m.get("id"))) {
                 Map<String, String> fe = offer(b.get("feId"));
@@ -724,6 +724,9 @@ public class StubServer {
     }
 
     /** Page r.p("page") (from 1, 10 rows a page) of rows as {msg, totalPage, list}. */
+    /** A list asked for without a user: no rows (the app reads totalPage and list of every list reply). */
+    static final String NO_LOGIN_LIST = "{\"msg\":\"noLogin\",\"totalPage\":\"0\",\"list\":[]}";
+
     static String paged(Request r, List<Map<String, String>> rows) {
         int[] p = pageRange(r, rows.size());
         return json("msg", "success", "totalPage", String.valueOf(p[2]), "list", rows.subList(p[0], p[1]));

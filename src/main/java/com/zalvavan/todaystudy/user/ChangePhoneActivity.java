@@ -34,6 +34,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
     private EditText login_uersname_edit;
     @ViewInject(R.id.login_password_edit)
     private EditText login_password_edit;
+    private String smsCode = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
             @Override
             public void onSuccess(UserData result) {
                 if (result.isSuccess()) {
+                    smsCode = result.getCode();
                     Toast.makeText(ChangePhoneActivity.this, "验证码已发送到你的手机,请注意查收！", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.equals("existUser", result.getMsg())) {
                     Toast.makeText(ChangePhoneActivity.this, "平台已有该手机帐号", Toast.LENGTH_LONG).show();
@@ -96,8 +98,10 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.register_ver_tv) {
             getSmsCode(phone);
-        } else if (StringUtils.isBlank(login_password_edit.getText().toString())) {
-            Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
+        } else if (StringUtils.isBlank(smsCode)) {
+            Toast.makeText(this, "请发送验证码", Toast.LENGTH_SHORT).show();
+        } else if (!login_password_edit.getText().toString().equalsIgnoreCase(smsCode)) {
+            Toast.makeText(this, "验证码有误", Toast.LENGTH_SHORT).show();
         } else {
             changePhone(phone, login_password_edit.getText().toString());
         }
