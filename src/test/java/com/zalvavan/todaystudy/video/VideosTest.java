@@ -131,12 +131,11 @@ public class VideosTest {
         Object playing = ReflectionHelpers.getField(player, "playing");
         assertEquals("http://www.studyapp.example" + info.getString("videoPath"), ReflectionHelpers.getField(playing, "mPlayUrl"));
 
-        int before = rows(list);
+        String said = "讲得清楚" + System.nanoTime();
         play.findViewById(R.id.search_bar).performClick();
-        play.pop_ed.setText("讲得清楚");
+        play.pop_ed.setText(said);
         popup(R.id.pop_right).performClick();
-        waitFor(() -> rows(list) == before + 1);
-        assertEquals("讲得清楚", text(list.getAdapter().getView(1, null, list), R.id.content));
+        waitFor(() -> rows(list) > 0 && said.equals(text(list.getAdapter().getView(1, null, list), R.id.content)));
         list.performItemClick(null, 1, 1);
         Intent comment = next(play);
         assertEquals(CommentsDetialActivity.class.getName(), target(comment));
