@@ -11,11 +11,13 @@ import android.widget.TextView;
 import com.android.utils.JsonUtils;
 import com.android.utils.StringUtils;
 import com.zalvavan.todaystudy.basic.BaseFragmentActivity;
+import com.zalvavan.todaystudy.config.UrlConfig;
 import com.zalvavan.todaystudy.home.HomeFragment;
 import com.zalvavan.todaystudy.mine.MineFragment;
 import com.zalvavan.todaystudy.mine.MyFavriteFragment;
 import com.zalvavan.todaystudy.mine.MyFollowMainFragment;
 import com.zalvavan.todaystudy.model.KeyValuePair;
+import com.zalvavan.todaystudy.model.SysInfo;
 import com.zalvavan.todaystudy.model.UserData;
 import com.zalvavan.todaystudy.utils.NetWorkUtils;
 
@@ -107,6 +109,16 @@ public class HomeActivity extends BaseFragmentActivity {
     }
 
     private void initData(){
+        NetWorkUtils.get(UrlConfig.GET_SYS_INFO, SysInfo.class, new NetWorkUtils.ResultListener<SysInfo>() {
+            @Override
+            public void onSuccess(SysInfo result) {
+                TodayStudyApplication.getApp().setSysInfo(result);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+        });
     }
 
     private View getImageView(int pos){
