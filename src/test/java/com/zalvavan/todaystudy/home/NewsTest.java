@@ -144,8 +144,20 @@ public class NewsTest {
         opens.put("video", VideoPlayActivity.class.getName());
         opens.put("news", NewsWebViewActivity.class.getName());
         opens.put("article", PostDetialActivity.class.getName());
-        org.json.JSONArray feed = new JSONObject(Backend.post("http://www.app-host.example/getHomeList.do", "page", "1", "locationCityId", "1401"))
-                .getJSONArray("list");
+        org.json.JSONArray feed = new org.json.JSONArray();
+        int pages = 1;
+        for (int page = 1; page <= pages; page++) {
+            JSONObject reply = new JSONObject(Backend.post("http://www.app-host.example/getHomeList.do", "page", String.valueOf(page), "locationCityId", "1401"));
+            pages = reply.getInt("totalPage");
+            for (int i = 0; i < reply.getJSONArray("list").length(); i++) {
+                feed.put(reply.getJSONArray("list").get(i));
+            }
+        }
+        for (int page = 2; page <= pages; page++) {
+            int shown = rows(list);
+            fragment.upDragLoadMore();
+            waitFor(() -> rows(list) > shown);
+        }
         for (String sort : opens.keySet()) {
             int row = 0;
             while (!sort.equals(feed.getJSONObject(row).getString("sort"))) {
