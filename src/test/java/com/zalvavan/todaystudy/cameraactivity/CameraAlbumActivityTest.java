@@ -1,0 +1,102 @@
+package com.zalvavan.todaystudy.cameraactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zalvavan.todaystudy.R;
+import com.zalvavan.todaystudy.cameraactivity.cameraimagemodel.ImageItem;
+import com.zalvavan.todaystudy.cameraactivity.camerautils.CameraOptionsBimp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The album picker over the device's images. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraAlbumActivityTest {
+
+    /** The device's images: ten pictures in the app's cache folder. */
+    public static class Media extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            for (int i = 0; i < 10; i++) {
+                File file = new File(getContext().getCacheDir(), "photo" + i + ".png");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                cursor.addRow(new Object[] {file.getPath()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void picksUpToNineAndCancelRestoresThePreviousChoice() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(Media.class).create(info);
+        ImageItem before = new ImageItem("/sdcard/earlier.png");
+        CameraOptionsBimp.tempSelectBitmap.clear();
+        CameraOptionsBimp.tempSelectBitmap.add(before);
+
+        CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class).setup().get();
+        GridView grid = album.findViewById(R.id.myGrid);
+        assertEquals(10, grid.getAdapter().getCount());
+        for (int i = 0; i < 8; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.toggle_button).performClick();
+        }
+        assertEquals("完成(9/9)", ((TextView) album.findViewById(R.id.tv_ok)).getText().toString());
+        grid.getAdapter().getView(8, null, grid).findViewById(R.id.toggle_button).performClick();
+        assertEquals("最多只能选择9张", ShadowToast.getTextOfLatestToast());
+        assertEquals(9, CameraOptionsBimp.tempSelectBitmap.size());
+
+        album.cancel(null);
+        assertEquals(1, CameraOptionsBimp.tempSelectBitmap.size());
+        assertTrue(CameraOptionsBimp.tempSelectBitmap.contains(before));
+        assertTrue(album.isFinishing());
+    }
+}
