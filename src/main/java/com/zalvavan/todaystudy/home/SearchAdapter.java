@@ -4,41 +4,18 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zalvavan.todaystudy.R;
-
-import java.util.List;
+import com.zalvavan.todaystudy.basic.BaseListAdapter;
 
 /**
  * 热门搜索词
  */
-public class SearchAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<String> list;
+public class SearchAdapter extends BaseListAdapter<String> {
 
     public SearchAdapter(Context mContext) {
-        this.mContext = mContext;
-    }
-
-    public void setList(List<String> list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(mContext);
     }
 
     @Override

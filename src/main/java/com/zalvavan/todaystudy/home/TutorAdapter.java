@@ -4,52 +4,23 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvavan.todaystudy.R;
+import com.zalvavan.todaystudy.basic.BaseListAdapter;
 import com.zalvavan.todaystudy.model.TutorListModel;
 import com.zalvavan.todaystudy.utils.UIUtils;
-
-import java.util.List;
 
 import org.xutils.x;
 
 /**
  * 家教列表
  */
-public class TutorAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<TutorListModel.ListBean> list;
+public class TutorAdapter extends BaseListAdapter<TutorListModel.ListBean> {
 
     public TutorAdapter(Context mContext) {
-        this.mContext = mContext;
-    }
-
-    public void setList(List<TutorListModel.ListBean> list) {
-        this.list = list;
-    }
-
-    public void addList(List<TutorListModel.ListBean> list) {
-        if (list != null) {
-            this.list.addAll(list);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public TutorListModel.ListBean getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(mContext);
     }
 
     @Override

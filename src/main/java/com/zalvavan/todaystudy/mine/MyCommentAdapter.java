@@ -4,48 +4,19 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zalvavan.todaystudy.R;
+import com.zalvavan.todaystudy.basic.BaseListAdapter;
 import com.zalvavan.todaystudy.model.MyCommentData;
-
-import java.util.List;
 
 /**
  * 我的评论
  */
-public class MyCommentAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<MyCommentData.ListBean> list;
+public class MyCommentAdapter extends BaseListAdapter<MyCommentData.ListBean> {
 
     public MyCommentAdapter(Context mContext) {
-        this.mContext = mContext;
-    }
-
-    public void setList(List<MyCommentData.ListBean> list) {
-        this.list = list;
-    }
-
-    public void addList(List<MyCommentData.ListBean> list) {
-        if (list != null) {
-            this.list.addAll(list);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public MyCommentData.ListBean getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(mContext);
     }
 
     @Override

@@ -4,57 +4,23 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvavan.todaystudy.R;
+import com.zalvavan.todaystudy.basic.BaseListAdapter;
 import com.zalvavan.todaystudy.model.MyFavoriteModel;
 import com.zalvavan.todaystudy.utils.UIUtils;
-
-import java.util.List;
 
 import org.xutils.x;
 
 /**
  * 我的收藏：每行可删除
  */
-public class MyFavoriteAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<MyFavoriteModel.ListBean> list;
-    private View.OnClickListener onClickListener;
+public class MyFavoriteAdapter extends BaseListAdapter<MyFavoriteModel.ListBean> {
 
     public MyFavoriteAdapter(Context mContext) {
-        this.mContext = mContext;
-    }
-
-    public void setOnClickListener(View.OnClickListener onClickListener) {
-        this.onClickListener = onClickListener;
-    }
-
-    public void setList(List<MyFavoriteModel.ListBean> list) {
-        this.list = list;
-    }
-
-    public void addList(List<MyFavoriteModel.ListBean> list) {
-        if (list != null) {
-            this.list.addAll(list);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public MyFavoriteModel.ListBean getItem(int position) {
-        return list == null || position >= list.size() ? null : list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(mContext);
     }
 
     @Override
@@ -63,14 +29,13 @@ public class MyFavoriteAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.mine_list_item, parent, false);
         }
         MyFavoriteModel.ListBean item = getItem(position);
-        x.image().bind((ImageView) convertView.findViewById(R.id.user_icon), "http://www.studyapp.example" +  item.getPic(),
+        x.image().bind((ImageView) convertView.findViewById(R.id.user_icon), "http://www.studyapp.example" + item.getPic(),
                 UIUtils.getImageOptions(ImageView.ScaleType.CENTER_CROP, R.drawable.rect_default));
         ((TextView) convertView.findViewById(R.id.title)).setText(item.getName());
         ((TextView) convertView.findViewById(R.id.content)).setText(item.getAddDate());
         TextView button = (TextView) convertView.findViewById(R.id.send_msg);
         button.setText("删除");
-        button.setTag(position);
-        button.setOnClickListener(onClickListener);
+        bindButton(button, position);
         return convertView;
     }
 }

@@ -4,46 +4,23 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvavan.todaystudy.R;
+import com.zalvavan.todaystudy.basic.BaseListAdapter;
 import com.zalvavan.todaystudy.model.ArticleSortData;
 import com.zalvavan.todaystudy.utils.UIUtils;
-
-import java.util.List;
 
 import org.xutils.x;
 
 /**
  * 帖子二级分类
  */
-public class PostTypeAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<ArticleSortData.ListBean> list;
+public class PostTypeAdapter extends BaseListAdapter<ArticleSortData.ListBean> {
 
     public PostTypeAdapter(Context mContext) {
-        this.mContext = mContext;
-    }
-
-    public void setList(List<ArticleSortData.ListBean> list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public ArticleSortData.ListBean getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(mContext);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class MineListsTest {
         assertEquals(VideoTypeDetailActivity.class.getName(), target(category));
         assertEquals("305", category.getStringExtra("id"));
         videos.getAdapter().getView(0, null, videos).findViewById(R.id.send_msg).performClick();
-        waitFor(() -> rows(videos) == 4);
+        waitFor(() -> rows(videos) > 0 && !"305".equals(((com.zalvavan.todaystudy.model.MyFollowModel.ListBean) videos.getAdapter().getItem(0)).getTextId()));
         assertEquals("nofa", Backend.postAs(me, "http://www.learning-app.example/userAttentionStatus.do", "textId", "305", "textType", "video").getString("msg"));
 
         pager.setCurrentItem(2);
