@@ -11,8 +11,6 @@ public class StorageUtils {
 
     private static StorageUtils instance;
 
-    private File cacheDir;
-
     public static synchronized StorageUtils getInstance() {
         if (instance == null) {
             instance = new StorageUtils();
@@ -20,9 +18,11 @@ public class StorageUtils {
         return instance;
     }
 
+    /**
+     * 准备缓存目录
+     */
     public void init(Context context) {
-        cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
-        cacheDir.mkdirs();
+        getDiskCacheDir(context, "").mkdirs();
     }
 
     /**
