@@ -696,10 +696,7 @@ public class StubServer {
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }
 
-    static User userByPhone(String phone) {
-        for (User u : USERS) if (u.phone.equals(phone)) return u;
-        return null;
-    }
+    static User userByPhone(String phone) { return first(USERS, u -> u.phone, phone); }
 
     static User findUser(String id, String md5) {
         for (User u : USERS) if (u.id.equals(id) && u.md5.equals(md5)) return u;
@@ -789,32 +786,23 @@ public class StubServer {
         return row("nickName", u == null ? "" : u.nickName, "headPortrait", u == null ? "" : u.headPortrait);
     }
 
-    static User userById(String id) {
-        for (User u : USERS) if (u.id.equals(id)) return u;
+    /** The first of items whose key (as the function gives it) is value, or null. */
+    static <T> T first(List<T> items, Function<T, String> key, String value) {
+        for (T t : items) if (key.apply(t).equals(value)) return t;
         return null;
     }
 
-    static Map<String, String> sort(String id) {
-        for (Map<String, String> s : seed("sort")) if (s.get("id").equals(id)) return s;
-        return null;
-    }
+    static User userById(String id) { return first(USERS, u -> u.id, id); }
 
-    static String sortField(String id, String key) { Map<String, String> s = sort(id); return s == null ? "" : s.getOrDefault(key, ""); }
+    static Map<String, String> sort(String id) { return seedRow("sort", "id", id); }
 
-    static Post post(String id) {
-        for (Post p : POSTS) if (p.id.equals(id)) return p;
-        return null;
-    }
+    static String sortField(String id, String key) { return seedField("sort", id, key); }
 
-    static Video video(String id) {
-        for (Video v : VIDEOS) if (v.id.equals(id)) return v;
-        return null;
-    }
+    static Post post(String id) { return first(POSTS, p -> p.id, id); }
 
-    static Map<String, String> vsort(String id) {
-        for (Map<String, String> s : seed("vsort")) if (s.get("id").equals(id)) return s;
-        return null;
-    }
+    static Video video(String id) { return first(VIDEOS, v -> v.id, id); }
+
+    static Map<String, String> vsort(String id) { return seedRow("vsort", "id", id); }
 
     /** Whether video category id is category ancestor or lies below it (walking up the parents). */
     static boolean inVsort(String id, String ancestor) {
@@ -822,10 +810,7 @@ public class StubServer {
         return false;
     }
 
-    static Comment comment(String id) {
-        for (Comment c : COMMENTS) if (c.id().equals(id)) return c;
-        return null;
-    }
+    static Comment comment(String id) { return first(COMMENTS, Comment::id, id); }
 
     static boolean isTopLevelOn(Comment c, String textType, String textId) { return c.superiorId().isEmpty() && c.textType().equals(textType) && c.textId().equals(textId); }
 
@@ -850,10 +835,7 @@ public class StubServer {
         return String.valueOf(Math.round(COMMENTS.stream().filter(c -> isTopLevelOn(c, "fe", feId)).mapToInt(c -> Integer.parseInt(clampScore(c.score()))).average().orElse(0)));
     }
 
-    static Map<String, String> offer(String id) {
-        for (Map<String, String> fe : OFFERS) if (fe.get("id").equals(id)) return fe;
-        return null;
-    }
+    static Map<String, String> offer(String id) { return first(OFFERS, fe -> fe.get("id"), id); }
 
     /** Offer id if user u owns it, else null. */
     static Map<String, String> myOffer(User u, String id) { Map<String, String> fe = offer(id); return fe != null && fe.get("userId").equals(u.id) ? fe : null; }
@@ -896,10 +878,7 @@ public class StubServer {
         return p != null ? p.name : v != null ? v.name : fe != null ? fe.get("name") : n != null ? n.name : "";
     }
 
-    static News news(String id) {
-        for (News n : NEWS) if (n.id.equals(id)) return n;
-        return null;
-    }
+    static News news(String id) { return first(NEWS, n -> n.id, id); }
 
     /** Whether something for city itemCity ("" = all cities) shows for city cityId ("" = any city). */
     static boolean inCity(String itemCity, String cityId) { return cityId.isEmpty() || itemCity.isEmpty() || itemCity.equals(cityId); }
