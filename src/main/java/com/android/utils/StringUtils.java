@@ -1,8 +1,7 @@
 package com.android.utils;
 
-import android.text.Html;
-
 import android.net.Uri;
+import android.text.Html;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

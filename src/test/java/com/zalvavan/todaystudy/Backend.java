@@ -3,7 +3,10 @@ package com.zalvavan.todaystudy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,12 +18,16 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -73,6 +80,25 @@ public final class Backend {
     public static void pullToRefresh(View frame) {
         PtrHandler handler = ReflectionHelpers.getField(frame, "mPtrHandler");
         handler.onRefreshBegin((PtrFrameLayout) frame);
+    }
+
+    /** Idles the main looper until the latest toast says text. */
+    public static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A PNG picture of that size in the app's cache folder, as a camera or the album leaves one. */
+    public static File picture(Context context, String name, int width, int height) throws IOException {
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** What the album hands back when that picture is picked. */
+    public static Intent picked(Context context, String name, int width, int height) throws IOException {
+        return new Intent().setData(Uri.fromFile(picture(context, name, width, height)));
     }
 
     /** The activity that the activity started last. */

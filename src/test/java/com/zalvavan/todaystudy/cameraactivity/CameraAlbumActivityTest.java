@@ -8,12 +8,12 @@ import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.zalvavan.todaystudy.Backend;
 import com.zalvavan.todaystudy.R;
 import com.zalvavan.todaystudy.cameraactivity.cameraimagemodel.ImageItem;
 import com.zalvavan.todaystudy.cameraactivity.camerautils.CameraOptionsBimp;
@@ -23,9 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** The album picker over the device's images. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +39,11 @@ public class CameraAlbumActivityTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
             for (int i = 0; i < 10; i++) {
-                File file = new File(getContext().getCacheDir(), "photo" + i + ".png");
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-                } catch (Exception e) {
+                try {
+                    cursor.addRow(new Object[] {Backend.picture(getContext(), "photo" + i + ".png", 40, 40).getPath()});
+                } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }
-                cursor.addRow(new Object[] {file.getPath()});
             }
             return cursor;
         }

@@ -4,7 +4,6 @@ import static com.zalvavan.todaystudy.Backend.next;
 import static com.zalvavan.todaystudy.Backend.popup;
 import static com.zalvavan.todaystudy.Backend.rows;
 import static com.zalvavan.todaystudy.Backend.target;
-import static com.zalvavan.todaystudy.Backend.text;
 import static com.zalvavan.todaystudy.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** News, the recommend feed, the pages' bridge and search against the stand-in server. */

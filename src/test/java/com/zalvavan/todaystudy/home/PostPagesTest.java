@@ -15,12 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -44,8 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,14 +48,6 @@ import java.util.List;
 /** Adding a post, a comment's page, a user's page, the picture viewer and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class PostPagesTest {
-
-    private static Intent picture(Activity activity, String name) throws Exception {
-        File file = new File(activity.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return new Intent().setData(Uri.fromFile(file));
-    }
 
     @Test
     public void addPostWithPicturesOneRemoved() throws Exception {
@@ -76,7 +63,7 @@ public class PostPagesTest {
             popup(R.id.view_popupwindow_Photo).performClick();
             Intent album = next(add);
             assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-            shadowOf(add).receiveResult(album, Activity.RESULT_OK, picture(add, name));
+            shadowOf(add).receiveResult(album, Activity.RESULT_OK, Backend.picked(add, name, 8, 8));
             int count = uploaded.size() + 1;
             waitFor(() -> uploaded.size() == count);
         }

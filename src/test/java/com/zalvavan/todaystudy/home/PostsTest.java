@@ -7,17 +7,12 @@ import static com.zalvavan.todaystudy.Backend.target;
 import static com.zalvavan.todaystudy.Backend.text;
 import static com.zalvavan.todaystudy.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +21,6 @@ import com.zalvavan.todaystudy.Backend;
 import com.zalvavan.todaystudy.R;
 import com.zalvavan.todaystudy.user.LoginActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The post list, categories and a post's page against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
-
 
     @Test
     public void postListPagesRefreshesAndOpens() throws Exception {

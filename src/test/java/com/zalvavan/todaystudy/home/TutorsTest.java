@@ -6,6 +6,7 @@ import static com.zalvavan.todaystudy.Backend.rows;
 import static com.zalvavan.todaystudy.Backend.target;
 import static com.zalvavan.todaystudy.Backend.text;
 import static com.zalvavan.todaystudy.Backend.waitFor;
+import static com.zalvavan.todaystudy.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +39,6 @@ public class TutorsTest {
     private static int offers(String city, String sort) throws Exception {
         return new JSONObject(Backend.post("http://www.edu-portal.example/getFamilyEducationList.do",
                 "page", "1", "locationCityId", city, "sortId", sort)).getJSONArray("list").length();
-    }
-
-    private static void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

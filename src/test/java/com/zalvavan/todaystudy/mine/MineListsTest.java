@@ -6,11 +6,11 @@ import static com.zalvavan.todaystudy.Backend.rows;
 import static com.zalvavan.todaystudy.Backend.target;
 import static com.zalvavan.todaystudy.Backend.text;
 import static com.zalvavan.todaystudy.Backend.waitFor;
+import static com.zalvavan.todaystudy.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -31,16 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Fans, follows, favourites, my comments and messages against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsTest {
     private final TodayStudyApplication app = TodayStudyApplication.getApp();
-
-    private static void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     private static JSONObject follow(JSONObject user, String type, String id) throws Exception {
         return Backend.postAs(user, "http://www.study-service.example/userAttentionSubmit.do", "textId", id, "textType", type,

@@ -6,6 +6,7 @@ import static com.zalvavan.todaystudy.Backend.rows;
 import static com.zalvavan.todaystudy.Backend.target;
 import static com.zalvavan.todaystudy.Backend.text;
 import static com.zalvavan.todaystudy.Backend.waitFor;
+import static com.zalvavan.todaystudy.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,7 +24,6 @@ import com.evveno.widget.wheel.WheelView;
 import com.zalvavan.todaystudy.Backend;
 import com.zalvavan.todaystudy.R;
 import com.zalvavan.todaystudy.TodayStudyApplication;
-import com.zalvavan.todaystudy.home.MyPostFragment;
 import com.zalvavan.todaystudy.model.SysInfo;
 import com.zalvavan.todaystudy.user.ChangePWActivity;
 import com.zalvavan.todaystudy.user.ChangePhoneActivity;
@@ -39,11 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -51,10 +46,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private final TodayStudyApplication app = TodayStudyApplication.getApp();
-
-    private static void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     /** Turns the wheel to the item with that name, as a drag would. */
     private static void select(WheelView wheel, String name) {
@@ -124,11 +115,7 @@ public class MineTest {
         mine.getView().findViewById(R.id.user_icon).performClick();
         popup(R.id.view_popupwindow_Photo).performClick();
         Intent album = next(mine.getActivity());
-        File file = new File(app.getCacheDir(), "avatar.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(mine.getActivity()).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(mine.getActivity()).receiveResult(album, Activity.RESULT_OK, Backend.picked(app, "avatar.png", 120, 90));
         waitForToast("上传成功");
         String head = info(me).getString("headPortrait");
         assertTrue(head.startsWith("/upload/"));

@@ -5,6 +5,7 @@ import static com.zalvavan.todaystudy.Backend.popup;
 import static com.zalvavan.todaystudy.Backend.rows;
 import static com.zalvavan.todaystudy.Backend.target;
 import static com.zalvavan.todaystudy.Backend.waitFor;
+import static com.zalvavan.todaystudy.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -35,17 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /** Verification, my tutor offers and my bookings against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTutorTest {
     private final TodayStudyApplication app = TodayStudyApplication.getApp();
-
-    private static void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     /** Loads the user's profile into the app, as the 我的 tab does. */
     private void loadProfile(JSONObject session) throws Exception {
@@ -78,11 +70,7 @@ public class MyTutorTest {
             form.findViewById(pics[i]).performClick();
             popup(R.id.view_popupwindow_Photo).performClick();
             Intent album = next(form);
-            File file = new File(form.getCacheDir(), "id" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            shadowOf(form).receiveResult(album, Activity.RESULT_OK, Backend.picked(form, "id" + i + ".png", 8, 8));
         }
         waitFor(() -> !"".equals(org.robolectric.util.ReflectionHelpers.getField(form, "otherMaterial")));
         waitFor(() -> !"".equals(org.robolectric.util.ReflectionHelpers.getField(form, "filePathBk")));

@@ -1,6 +1,7 @@
 package com.zalvavan.todaystudy.user;
 
 import static com.zalvavan.todaystudy.Backend.waitFor;
+import static com.zalvavan.todaystudy.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,10 +39,6 @@ public class AccountTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    private static void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Asks for an SMS code on the screen and gives the code the server sent. */
