@@ -200,6 +200,7 @@ public class StubServer {
             String code = String.format("%06d", RANDOM.nextInt(1_000_000));
             CODES.put(phone, new SmsCode(code, now));
             times.add(now);
+            System.out.println("SMS to " + phone + ": code " + code);   // the SMS, delivered to this log
             return json("msg", "success", "code", code);
         });
 

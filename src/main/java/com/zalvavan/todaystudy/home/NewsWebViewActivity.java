@@ -30,6 +30,7 @@ import com.zalvavan.todaystudy.basic.BaseFragmentActivity;
 import com.zalvavan.todaystudy.model.KeyValuePair;
 import com.zalvavan.todaystudy.onekeyshare.OnekeyShare;
 import com.zalvavan.todaystudy.utils.JavascriptUtil;
+import com.zalvavan.todaystudy.utils.JsUpdateViewListener;
 import com.zalvavan.todaystudy.utils.LogUtil;
 import com.zalvavan.todaystudy.utils.NetWorkUtils;
 import com.zalvavan.todaystudy.web.MyWebChromeClient;
@@ -41,7 +42,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewsWebViewActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class NewsWebViewActivity extends BaseFragmentActivity implements View.OnClickListener, JsUpdateViewListener {
 
 
     public static final String CONTENT = "share_content";
@@ -342,6 +343,26 @@ public class NewsWebViewActivity extends BaseFragmentActivity implements View.On
         super.onDestroy();
     }
 
+
+    @Override
+    public void setTitle(final String newTitle) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mTitleView.setText(newTitle);
+            }
+        });
+    }
+
+    @Override
+    public void setShareButton(String shareInfo) {
+        // 页面没有通过 jsInterface 调用它
+    }
+
+    @Override
+    public void reloadWebView() {
+        mWebView.reload();
+    }
 
     public String dealUrl(String urlString) {
         return urlString;

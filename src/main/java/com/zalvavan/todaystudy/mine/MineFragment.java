@@ -123,6 +123,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
       authentication.setText("");
       user_icon.setImageResource(R.drawable.mine_add_n);
       mine_sign.setText("");
+      authentication_icon.setVisibility(View.GONE);
     } else {
       mine_name.setText(result.getNickName());
       mine_sign.setText(result.getSignature());

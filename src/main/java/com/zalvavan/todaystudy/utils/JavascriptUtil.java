@@ -26,6 +26,9 @@ public class JavascriptUtil {
 
     public JavascriptUtil(Context context) {
         this.mContext = context;
+        if (context instanceof JsUpdateViewListener) {
+            jsUpdateViewListener = (JsUpdateViewListener) context;
+        }
     }
 
     /**

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.zalvavan.todaystudy.Backend;
 import com.zalvavan.todaystudy.R;
@@ -70,7 +71,7 @@ public class CameraAlbumActivityTest {
     }
 
     @Test
-    public void picksUpToNineAndCancelRestoresThePreviousChoice() {
+    public void picksUpToNineCancelRestoresThePreviousChoiceAndReopenedShowsThePicks() {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(Media.class).create(info);
@@ -93,5 +94,20 @@ public class CameraAlbumActivityTest {
         assertEquals(1, CameraOptionsBimp.tempSelectBitmap.size());
         assertTrue(CameraOptionsBimp.tempSelectBitmap.contains(before));
         assertTrue(album.isFinishing());
+
+        CameraAlbumActivity first = Robolectric.buildActivity(CameraAlbumActivity.class).setup().get();
+        GridView cells = first.findViewById(R.id.myGrid);
+        for (int i = 0; i < 3; i++) {
+            cells.getAdapter().getView(i, null, cells).findViewById(R.id.toggle_button).performClick();
+        }
+        first.okBtn(null);
+        CameraAlbumActivity again = Robolectric.buildActivity(CameraAlbumActivity.class).setup().get();
+        GridView reopened = again.findViewById(R.id.myGrid);
+        assertEquals("完成(4/9)", ((TextView) again.findViewById(R.id.tv_ok)).getText().toString());
+        ToggleButton picked = reopened.getAdapter().getView(1, null, reopened).findViewById(R.id.toggle_button);
+        assertTrue(picked.isChecked());
+        picked.performClick();
+        assertEquals("完成(3/9)", ((TextView) again.findViewById(R.id.tv_ok)).getText().toString());
+        assertEquals(3, CameraOptionsBimp.tempSelectBitmap.size());
     }
 }

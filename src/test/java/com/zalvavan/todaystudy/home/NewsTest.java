@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** News, the recommend feed, the pages' bridge and search against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +131,8 @@ public class NewsTest {
         assertEquals("常见问题", web.getStringExtra("share_title"));
         assertEquals(me.getString("userId"), bridge.getUserId());
         assertEquals(me.getString("pwd"), bridge.getPasswordMd5());
+        bridge.setTitle("考研资讯");
+        assertEquals("考研资讯", Backend.text(page.getWindow().getDecorView(), R.id.tv_main_top_title));
     }
 
     @Test
@@ -167,6 +172,13 @@ public class NewsTest {
             TextView title = list.getAdapter().getView(row + 1, null, list).findViewById(R.id.title);
             assertEquals(app.getResources().getColor(R.color.new_color_3), title.getCurrentTextColor());
         }
+        list.setSelection(9);
+        waitFor(() -> !slides.isAttachedToWindow());
+        list.setSelection(0);
+        waitFor(slides::isAttachedToWindow);
+        int slide = slides.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        assertEquals((slide + 1) % 4, slides.getCurrentItem());
     }
 
     @Test

@@ -194,12 +194,17 @@ public class MineTest {
         assertEquals(phone, app.mSharePreUtils.getPhone());
         assertEquals(me.getString("userId"), Backend.login(phone, "secret1").getString("userId"));
 
+        Backend.postAs(me, "http://www.studyapp.example/userIdentificationSubmit.do", "name", "王老师", "identityCard", "140105198001010011", "type", "teacher");
+        View mine = Backend.show(new MineFragment()).getView();
+        waitFor(() -> mine.findViewById(R.id.authentication_icon).getVisibility() == View.VISIBLE);
         MyFavriteFragment favourites = Backend.show(new MyFavriteFragment());
         assertEquals(View.GONE, favourites.getView().findViewById(R.id.to_login).getVisibility());
         settings.findViewById(R.id.top_right).performClick();
         assertFalse(app.isLogining());
         assertEquals("", app.mSharePreUtils.getPhone());
         assertEquals(View.VISIBLE, favourites.getView().findViewById(R.id.to_login).getVisibility());
+        assertEquals("未登录", text(mine, R.id.mine_name));
+        assertEquals(View.GONE, mine.findViewById(R.id.authentication_icon).getVisibility());
         assertTrue(settings.isFinishing());
     }
 }

@@ -9,12 +9,16 @@ import static com.zalvavan.todaystudy.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -131,7 +135,11 @@ public class VideosTest {
         assertEquals("http://www.studyapp.example" + info.getString("videoPath"), ReflectionHelpers.getField(playing, "mPlayUrl"));
 
         String said = "讲得清楚" + System.nanoTime();
-        play.findViewById(R.id.search_bar).performClick();
+        View box = play.findViewById(R.id.search_bar);
+        long now = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         play.pop_ed.setText(said);
         popup(R.id.pop_right).performClick();
         waitFor(() -> rows(list) > 0 && said.equals(text(list.getAdapter().getView(1, null, list), R.id.content)));
