@@ -77,14 +77,19 @@ public class MineListsTest {
         pager.setCurrentItem(1);
         waitFor(() -> tabs.getItem(1).getView() != null);
         ListView videos = tabs.getItem(1).getView().findViewById(R.id.listview);
-        // The first page holds 3 of the tab's 5: the list, scrolled to its end, loads the next.
-        waitFor(() -> rows(videos) == 5);
+        waitFor(() -> rows(videos) >= 3);
         videos.performItemClick(null, 0, 0);
         Intent category = next(follows);
         assertEquals(VideoTypeDetailActivity.class.getName(), target(category));
         assertEquals("305", category.getStringExtra("id"));
+        // Each tab that registers for logins reloads page 1 of the tabs before it, and a reload answered
+        // after a later page drops that page's rows: let the opening loads end before the unfollow reloads.
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
         videos.getAdapter().getView(0, null, videos).findViewById(R.id.send_msg).performClick();
-        waitFor(() -> rows(videos) > 0 && !"305".equals(((com.zalvavan.todaystudy.model.MyFollowModel.ListBean) videos.getAdapter().getItem(0)).getTextId()));
+        // The first page holds 2 of the tab's 4 left: the list, scrolled to its end, loads the next.
+        waitFor(() -> rows(videos) == 4);
+        assertEquals("304", ((com.zalvavan.todaystudy.model.MyFollowModel.ListBean) videos.getAdapter().getItem(0)).getTextId());
         assertEquals("nofa", Backend.postAs(me, "http://www.learning-app.example/userAttentionStatus.do", "textId", "305", "textType", "video").getString("msg"));
 
         pager.setCurrentItem(2);
