@@ -31,10 +31,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Random;
 
 /** Test helpers: runs the main looper until the stand-in server's answers have arrived, and sets up accounts on it. */
@@ -47,6 +53,11 @@ public final class Backend {
     /** A condition that may read the server. */
     public interface Condition {
         boolean holds() throws Exception;
+    }
+
+    /** A user's step. */
+    public interface Step {
+        void run() throws Exception;
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */
@@ -65,6 +76,33 @@ public final class Backend {
         }
     }
 
+    /** Idles the main looper for a second, long enough for the replies (or errors) of the requests made so far. */
+    public static void letRepliesArrive() throws Exception {
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+    }
+
+    /** Takes the step with the network down (each request fails to connect) and lets its errors arrive. */
+    public static void offline(Step step) throws Exception {
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            step.run();
+            letRepliesArrive();
+        } finally {
+            ProxySelector.setDefault(online);
+        }
+    }
+
     public static String newPhone() {
         return "139" + String.format("%08d", RANDOM.nextInt(100000000));
     }
@@ -76,8 +114,10 @@ public final class Backend {
         return fragment;
     }
 
-    /** Pulls the list down to refresh: the frame's handler begins a refresh (its scroll animation would not end here). */
+    /** Pulls the list down to refresh: the frame shows it is refreshing and its handler begins a refresh (its scroll animation would not end here). */
     public static void pullToRefresh(View frame) {
+        ReflectionHelpers.setField(frame, "mStatus", PtrFrameLayout.PTR_STATUS_LOADING);
+        ReflectionHelpers.setField(frame, "mLoadingStartTime", System.currentTimeMillis());
         PtrHandler handler = ReflectionHelpers.getField(frame, "mPtrHandler");
         handler.onRefreshBegin((PtrFrameLayout) frame);
     }

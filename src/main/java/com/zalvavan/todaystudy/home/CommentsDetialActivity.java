@@ -100,7 +100,8 @@ public class CommentsDetialActivity extends BaseFragmentActivity implements Refr
                 commentCommit();
                 break;
             case R.id.follow:
-                updateFollow();
+                if (mCommentDetailData != null)
+                    updateFollow();
                 break;
         }
 
@@ -211,6 +212,7 @@ public class CommentsDetialActivity extends BaseFragmentActivity implements Refr
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
             }
         });
     }

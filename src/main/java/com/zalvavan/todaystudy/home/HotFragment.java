@@ -105,6 +105,7 @@ public class HotFragment extends BaseFragment implements RefreshListView.OnScrol
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                mPtrFrame.refreshComplete();
             }
         });
     }
@@ -130,6 +131,7 @@ public class HotFragment extends BaseFragment implements RefreshListView.OnScrol
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
                 mPtrFrame.refreshComplete();
             }
         });

@@ -2,6 +2,7 @@ package com.zalvavan.todaystudy.home;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -273,6 +274,14 @@ public class NewsWebViewActivity extends BaseFragmentActivity implements View.On
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(intent_url).getHost())) {
+                    // 站外链接交给系统打开，不在带 jsInterface 的页面里加载
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    if (intent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(intent);
+                    }
+                    return true;
+                }
                 currentUrl = url;
                 Log.i("h5_log", "currentUrl " + currentUrl);
                 view.loadUrl(url);

@@ -68,7 +68,7 @@ public class RecommendFragment extends BaseFragment implements RefreshListView.O
     /**
      * Resolves the city id from the location name, then loads the first list page and the slides.
      * If the response has no cityId, both still load with the previous locationCityId, which is ""
-     * the first time. On a network error, neither request is made.
+     * the first time. On a network error, neither request is made and the refresh ends.
      */
     public void getloc() {
         locName = app.getLocName();
@@ -91,7 +91,7 @@ public class RecommendFragment extends BaseFragment implements RefreshListView.O
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                mPtrFrame.refreshComplete();
             }
         });
     }
@@ -170,6 +170,7 @@ public class RecommendFragment extends BaseFragment implements RefreshListView.O
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
                 mPtrFrame.refreshComplete();
             }
         });
@@ -280,7 +281,8 @@ public class RecommendFragment extends BaseFragment implements RefreshListView.O
                         intent = new Intent(getActivity(), PostDetialActivity.class);
                         intent.putExtra("post_id", data.getId());
                     }
-                    startActivity(intent);
+                    if (intent != null)
+                        startActivity(intent);
                 }
             }
         });
@@ -288,7 +290,8 @@ public class RecommendFragment extends BaseFragment implements RefreshListView.O
 
     /**
      * page is incremented before the check. For example, with totalPage 3 and page 3, page becomes
-     * 4 and loading stops. page stays at 4 until resetData.
+     * 4 and loading stops. page stays at 4 until resetData. A failed load goes back a page, so the
+     * next scroll asks for it again.
      */
     @Override
     public void upDragLoadMore() {

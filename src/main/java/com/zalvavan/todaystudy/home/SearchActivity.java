@@ -95,9 +95,9 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Searches on the keyboard's search action (which comes without a key event) and on
-                // the Enter key (IME_NULL with its key event). Returning false leaves the editor's
-                // default handling in place.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || (actionId == EditorInfo.IME_NULL && event != null)) {
+                // the Enter key (IME_NULL with its key-down event; its key-up comes too). Returning
+                // false leaves the editor's default handling in place.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (actionId == EditorInfo.IME_NULL && event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     search(v.getText().toString());
                 }
                 return false;

@@ -7,6 +7,7 @@ import static com.zalvavan.todaystudy.Backend.target;
 import static com.zalvavan.todaystudy.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.zalvavan.todaystudy.Backend;
 import com.zalvavan.todaystudy.R;
 import com.zalvavan.todaystudy.TodayStudyApplication;
+import com.zalvavan.todaystudy.model.HomeListData;
 import com.zalvavan.todaystudy.user.LoginActivity;
 import com.zalvavan.todaystudy.utils.JavascriptUtil;
 import com.zalvavan.todaystudy.video.VideoPlayActivity;
@@ -38,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.time.Duration;
 
@@ -52,6 +56,10 @@ public class NewsTest {
         HotFragment fragment = Backend.show(new HotFragment());
         ListView list = fragment.getView().findViewById(R.id.listview);
         waitFor(() -> rows(list) == 10);
+        PtrFrameLayout frame = fragment.getView().findViewById(R.id.store_house_ptr_frame);
+        Backend.offline(() -> Backend.pullToRefresh(frame));
+        waitFor(() -> !frame.isRefreshing());
+        Backend.offline(fragment::upDragLoadMore);
         fragment.upDragLoadMore();
         waitFor(() -> rows(list) == 12);
         list.performItemClick(null, 0, 0);
@@ -99,6 +107,8 @@ public class NewsTest {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.app-host.example/app/newsDetails.do?id=4");
         assertEquals("http://www.app-host.example/app/newsDetails.do?id=4", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://outside.example/page.html");
+        assertEquals("http://www.app-host.example/app/newsDetails.do?id=4", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).pushEntryToHistory("http://www.app-host.example/app/newsDetails.do?id=3");
         shadowOf(web).pushEntryToHistory("http://www.app-host.example/app/newsDetails.do?id=4");
         page.findViewById(R.id.main_top_left).performClick();
@@ -143,6 +153,10 @@ public class NewsTest {
         waitFor(() -> rows(list) == 10);
         ViewPager slides = list.getAdapter().getView(0, null, list).findViewById(R.id.viewpage);
         waitFor(() -> slides.getVisibility() == View.VISIBLE && slides.getAdapter().getCount() == 4);
+        PtrFrameLayout frame = fragment.getView().findViewById(R.id.store_house_ptr_frame);
+        Backend.offline(() -> Backend.pullToRefresh(frame));
+        waitFor(() -> !frame.isRefreshing());
+        Backend.offline(fragment::upDragLoadMore);
         java.util.Map<String, String> opens = new java.util.HashMap<>();
         opens.put("video", VideoPlayActivity.class.getName());
         opens.put("news", NewsWebViewActivity.class.getName());
@@ -172,6 +186,9 @@ public class NewsTest {
             TextView title = list.getAdapter().getView(row + 1, null, list).findViewById(R.id.title);
             assertEquals(app.getResources().getColor(R.color.new_color_3), title.getCurrentTextColor());
         }
+        ((HomeListData.ListBean) list.getAdapter().getItem(1)).setSort("tutor");
+        list.performItemClick(null, 1, 1);
+        assertNull(next(fragment.getActivity()));
         list.setSelection(9);
         waitFor(() -> !slides.isAttachedToWindow());
         list.setSelection(0);
@@ -210,5 +227,10 @@ public class NewsTest {
         assertTrue(hot.getSupportFragmentManager().findFragmentById(R.id.root_fragment) instanceof HotFragment);
         GridView keywords = hot.findViewById(R.id.hot_search_fl);
         waitFor(() -> keywords.getAdapter() != null && keywords.getAdapter().getCount() == 6);
+        EditText hotBar = hot.findViewById(R.id.search_bar);
+        hotBar.setText("番茄");
+        hotBar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        hot.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("番茄", hot.getSupportFragmentManager().findFragmentById(R.id.root_fragment).getArguments().getString("search"));
     }
 }

@@ -127,6 +127,17 @@ public class PostPagesTest {
     }
 
     @Test
+    public void tapsBeforeAPageHasItsDetailDoNothing() throws Exception {
+        Backend.loginApp();
+        Intent comment = new Intent().putExtra("id", "1").putExtra("post_id", "1").putExtra("text_type", "article");
+        Backend.offline(() -> {
+            CommentsDetialActivity page = Robolectric.buildActivity(CommentsDetialActivity.class, comment).setup().get();
+            ListView list = page.findViewById(R.id.listview);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.follow).performClick();
+        });
+    }
+
+    @Test
     public void userPageShowsHisPostsAndComments() throws Exception {
         JSONObject him = Backend.register(Backend.newPhone(), "secret1");
         String post = newPost(him, "他的帖子一");

@@ -38,11 +38,6 @@ public class MineListsTest {
     private final TodayStudyApplication app = TodayStudyApplication.getApp();
 
     /** Idles the main looper for a second, so that the requests already sent are answered. */
-    private static void letRepliesArrive() throws Exception {
-        long settled = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > settled);
-    }
-
     private static JSONObject follow(JSONObject user, String type, String id) throws Exception {
         return Backend.postAs(user, "http://www.study-service.example/userAttentionSubmit.do", "textId", id, "textType", type,
                 "textName", type + id, "textPicture", "", "operateType", "create");
@@ -90,7 +85,7 @@ public class MineListsTest {
         assertEquals("305", category.getStringExtra("id"));
         // Each tab that registers for logins reloads page 1 of the tabs before it, and a reload answered
         // after a later page drops that page's rows: let the opening loads end before the unfollow reloads.
-        letRepliesArrive();
+        Backend.letRepliesArrive();
         videos.getAdapter().getView(0, null, videos).findViewById(R.id.send_msg).performClick();
         // The first page holds 2 of the tab's 4 left: the list, scrolled to its end, loads the next.
         waitFor(() -> rows(videos) == 4);
@@ -139,7 +134,7 @@ public class MineListsTest {
         View view = tab.getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.to_login).getVisibility());
         ListView tabList = view.findViewById(R.id.listview);
-        letRepliesArrive();
+        Backend.letRepliesArrive();
         app.onLoginSuccessful(me.toString(), "", "");
         waitFor(() -> rows(tabList) == 3);
         assertEquals(View.GONE, view.findViewById(R.id.to_login).getVisibility());
