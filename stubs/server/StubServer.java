@@ -200,14 +200,19 @@ public class StubServer {
             String code = String.format("%06d", RANDOM.nextInt(1_000_000));
             CODES.put(phone, new SmsCode(code, now));
             times.add(now);
-            System.out.println("SMS to " + phone + ": code " + code);   // the SMS, delivered to this log
-            return json("msg", "success", "code", code);
+            System.out.println("SMS to " + phone + ": code " + code);   // the SMS, delivered to this log; the reply does not carry it
+            return json("msg", "success");
         });
 
+        /* Needs the last code getSmsCode issued to the phone (within 15 minutes). */
         ENDPOINTS.put("/userRegisterSubmit.do", r -> {
             if (userByPhone(r.p("phone")) != null) return json("msg", "existUser");
+            SmsCode c = CODES.get(r.p("phone"));
+            if (c == null || !c.code().equals(r.p("code"))) return json("msg", "noCode");
+            if (System.currentTimeMillis() - c.issuedAt() > 15 * MINUTE) return json("msg", "timeCode");
             User u = new User(String.valueOf(nextUserId++), r.p("phone"), r.p("pwd"));
             USERS.add(u);
+            CODES.remove(u.phone);
             return session(u);
         });
 

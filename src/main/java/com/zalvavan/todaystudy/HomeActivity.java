@@ -69,7 +69,7 @@ public class HomeActivity extends BaseFragmentActivity {
         List<KeyValuePair> params=new ArrayList<KeyValuePair>();
         params.add(new KeyValuePair("phone",phone));
         params.add(new KeyValuePair("pwd",pwd));
-        NetWorkUtils.post("http://www.studyhost.example/userLoginSubmit.do", params, String.class, new NetWorkUtils.ResultListener<String>() {
+        NetWorkUtils.post("https://www.studyhost.example/userLoginSubmit.do", params, String.class, new NetWorkUtils.ResultListener<String>() {
             @Override
             public void onSuccess(String result) {
                 UserData baseData= JsonUtils.parseObject(result,UserData.class);

@@ -39,6 +39,8 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
@@ -198,9 +200,21 @@ public final class Backend {
         }
     }
 
-    /** Registers a new account and gives the server's session reply. */
+    /** The code of the last SMS that the stand-in server sent to the phone, read from its log. */
+    public static String smsCode(String phone) throws Exception {
+        String code = null;
+        for (String line : Files.readAllLines(Paths.get("target/stub/server.log"), StandardCharsets.UTF_8)) {
+            if (line.startsWith("SMS to " + phone + ": code ")) {
+                code = line.substring(line.lastIndexOf(' ') + 1);
+            }
+        }
+        return code;
+    }
+
+    /** Registers a new account with the SMS code sent to the phone and gives the server's session reply. */
     public static JSONObject register(String phone, String pwd) throws Exception {
-        return new JSONObject(post("http://www.studyportal.example/userRegisterSubmit.do", "phone", phone, "pwd", pwd));
+        get("http://www.studyportal.example/getSmsCode.do?phone=" + phone + "&operateType=noPhone");
+        return new JSONObject(post("http://www.studyportal.example/userRegisterSubmit.do", "phone", phone, "pwd", pwd, "code", smsCode(phone)));
     }
 
     /** GETs a URL and gives the reply text. */

@@ -2,7 +2,7 @@ package com.zalvavan.todaystudy.config;
 
 public class UrlConfig {
 
-    public static final String BASE_URL = "http://www.study-app.example";
+    public static final String BASE_URL = "https://www.study-app.example";
 
     /**
      * 首页列表

@@ -47,8 +47,9 @@ public class ChangePWActivity extends BaseFragmentActivity implements
 		String codeRepeat = pw_repeat_tv.getText().toString();
 		if (StringUtils.isBlank(phone)) {
 			Toast.makeText(this, "请输入旧密码", Toast.LENGTH_SHORT).show();
-		} else if (!StringUtils.isBlank(codeRepeat)
-				&& !TextUtils.equals(code, codeRepeat)) {
+		} else if (StringUtils.isBlank(code)) {
+			Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
+		} else if (!TextUtils.equals(code, codeRepeat)) {
 			Toast.makeText(this, "请输入相同的密码", Toast.LENGTH_SHORT).show();
 		} else {
 			List<KeyValuePair> list = new ArrayList<KeyValuePair>();

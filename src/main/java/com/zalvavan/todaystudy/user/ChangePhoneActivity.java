@@ -43,13 +43,14 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
         register_ver_tv.setOnClickListener(this);
     }
 
-    private void getSmsCode(String phone) {
-        String url = String.format("http://www.studyportal.example/getSmsCode.do?phone=%s&operateType=%s", phone, "noPhone");
+    private void getSmsCode(final String phone) {
+        String url = String.format("https://www.studyportal.example/getSmsCode.do?phone=%s&operateType=%s", phone, "noPhone");
         NetWorkUtils.get(url, UserData.class, new NetWorkUtils.ResultListener<UserData>() {
             @Override
             public void onSuccess(UserData result) {
                 if (result.isSuccess()) {
-                    smsCode = result.getCode();
+                    // 验证码只发到手机，由服务器核对；这里记下收码的手机号
+                    smsCode = phone;
                     Toast.makeText(ChangePhoneActivity.this, "验证码已发送到你的手机,请注意查收！", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.equals("existUser", result.getMsg())) {
                     Toast.makeText(ChangePhoneActivity.this, "平台已有该手机帐号", Toast.LENGTH_LONG).show();
@@ -100,7 +101,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
             getSmsCode(phone);
         } else if (StringUtils.isBlank(smsCode)) {
             Toast.makeText(this, "请发送验证码", Toast.LENGTH_SHORT).show();
-        } else if (!login_password_edit.getText().toString().equalsIgnoreCase(smsCode)) {
+        } else if (StringUtils.isBlank(login_password_edit.getText().toString())) {
             Toast.makeText(this, "验证码有误", Toast.LENGTH_SHORT).show();
         } else {
             changePhone(phone, login_password_edit.getText().toString());

@@ -277,7 +277,7 @@ public class PersonInformationActivity extends BaseFragmentActivity implements
             updateCities();
         } else if (wheel == mCity) {
             updateAreas();
-        } else if (wheel == mArea) {
+        } else if (wheel == mArea && mAreaDatasMap.get(mCurrentCityStr) != null) {
             mCurrentAreaStr = mAreaDatasMap.get(mCurrentCityStr).get(newValue).getName();
             mCurrentAreaCode = mAreaDatasMap.get(mCurrentCityStr).get(newValue).getCode();
         }
@@ -578,7 +578,8 @@ public class PersonInformationActivity extends BaseFragmentActivity implements
                 getDatePickerDialog().show();
                 break;
             case R.id.confirm_btn:
-                commitUserInfo();
+                if (userInfoData != null)
+                    commitUserInfo();
                 break;
             // Confirms the wheel choice: copies the scroll-time mCurrent* values into the saved
             // fields and uses the area code as the county. That code is "0" when the city has no

@@ -89,7 +89,8 @@ public class RegisterActivity extends BaseFragmentActivity implements  View.OnCl
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("phone", login_uersname_edit.getText().toString()));
         list.add(new KeyValuePair("pwd", login_password_edit1.getText().toString()));
-        NetWorkUtils.post("http://www.studyportal.example/userRegisterSubmit.do", list, String.class, new NetWorkUtils.ResultListener<String>() {
+        list.add(new KeyValuePair("code", login_password_edit.getText().toString()));
+        NetWorkUtils.post("https://www.studyportal.example/userRegisterSubmit.do", list, String.class, new NetWorkUtils.ResultListener<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
 
@@ -107,6 +108,10 @@ public class RegisterActivity extends BaseFragmentActivity implements  View.OnCl
                 } else {
                     if(TextUtils.equals(userData.getMsg(),"existUser")){
                         Toast.makeText(RegisterActivity.this,"平台已有该手机帐号",Toast.LENGTH_LONG).show();
+                    }else if(TextUtils.equals(userData.getMsg(),"noCode")){
+                        Toast.makeText(RegisterActivity.this,"验证码有误",Toast.LENGTH_SHORT).show();
+                    }else if(TextUtils.equals(userData.getMsg(),"timeCode")){
+                        Toast.makeText(RegisterActivity.this,"验证码 超时，有效时间 15 分钟",Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -114,8 +119,9 @@ public class RegisterActivity extends BaseFragmentActivity implements  View.OnCl
     }
 
     private void getSmsCode(){
-        String url = String.format("http://www.studyportal.example/getSmsCode.do?phone=%s&operateType=%s",
-                login_uersname_edit.getText().toString(),"noPhone");
+        final String phone = login_uersname_edit.getText().toString();
+        String url = String.format("https://www.studyportal.example/getSmsCode.do?phone=%s&operateType=%s",
+                phone,"noPhone");
         NetWorkUtils.get(url, UserData.class, new NetWorkUtils.ResultListener<UserData>() {
 
             @Override
@@ -126,7 +132,8 @@ public class RegisterActivity extends BaseFragmentActivity implements  View.OnCl
             @Override
             public void onSuccess(UserData result) {
                 if (result.isSuccess()) {
-                    smsCode = result.getCode();
+                    // 验证码只发到手机，注册时由服务器核对；这里记下收码的手机号
+                    smsCode = phone;
                 }else{
                     if(TextUtils.equals("getError",result.getMsg())){
                         Toast.makeText(RegisterActivity.this,"当日IP或电话号获取获取验证码超过20次",Toast.LENGTH_LONG).show();
@@ -180,7 +187,7 @@ public class RegisterActivity extends BaseFragmentActivity implements  View.OnCl
                             if(StringUtils.isBlank(smsCode)){
                                 Toast.makeText(this, "请发送验证码", Toast.LENGTH_SHORT).show();
                             }else{
-                                if(StringUtils.isBlank(password)||!password.equalsIgnoreCase(smsCode)){
+                                if(StringUtils.isBlank(password)){
                                     Toast.makeText(this, "验证码有误", Toast.LENGTH_SHORT).show();
                                 }else{
                                     if(!TextUtils.equals(password0,password1)){

@@ -70,8 +70,9 @@ public class VerifyActivity  extends BaseFragmentActivity implements  View.OnCli
 
     }
     private void getSmsCode(){
-        String url = String.format("http://www.studyportal.example/getSmsCode.do?phone=%s&operateType=%s",
-                login_uersname_edit.getText().toString(),"existPhone");
+        final String phone = login_uersname_edit.getText().toString();
+        String url = String.format("https://www.studyportal.example/getSmsCode.do?phone=%s&operateType=%s",
+                phone,"existPhone");
         NetWorkUtils.get(url, UserData.class, new NetWorkUtils.ResultListener<UserData>() {
 
             @Override
@@ -82,7 +83,8 @@ public class VerifyActivity  extends BaseFragmentActivity implements  View.OnCli
             @Override
             public void onSuccess(UserData result) {
                 if (result.isSuccess()) {
-                    smsCode = result.getCode();
+                    // 验证码只发到手机，重置密码时由服务器核对；这里记下收码的手机号
+                    smsCode = phone;
                 }else{
                     if(TextUtils.equals("getError",result.getMsg())){
                         Toast.makeText(VerifyActivity.this,"当日IP或电话号获取获取验证码超过20次",Toast.LENGTH_LONG).show();
@@ -130,11 +132,11 @@ public class VerifyActivity  extends BaseFragmentActivity implements  View.OnCli
                             if(StringUtils.isBlank(smsCode)){
                                 Toast.makeText(this, "请发送验证码", Toast.LENGTH_SHORT).show();
                             }else{
-                                if(StringUtils.isBlank(password)||!password.equalsIgnoreCase(smsCode)){
+                                if(StringUtils.isBlank(password)){
                                     Toast.makeText(this, "验证码有误", Toast.LENGTH_SHORT).show();
                                 }else{
                                     Intent intent = new Intent(VerifyActivity.this,ChangePasswordActivity.class);
-                                    intent.putExtra("code",smsCode);
+                                    intent.putExtra("code",password);
                                     intent.putExtra("phone",userName);
                                     startActivity(intent);
                                     finish();

@@ -125,6 +125,7 @@ public class MineTest {
     @Test
     public void editProfileWithDateAndRegionWheelsAndTheServersRefusals() throws Exception {
         JSONObject me = Backend.loginApp();
+        Backend.offline(() -> Robolectric.buildActivity(PersonInformationActivity.class).setup().get().findViewById(R.id.confirm_btn).performClick());
         PersonInformationActivity form = Robolectric.buildActivity(PersonInformationActivity.class).setup().get();
         EditText nick = form.findViewById(R.id.person_nickname_ed);
         String nickName = info(me).getString("nickName");
@@ -188,7 +189,7 @@ public class MineTest {
         ((EditText) change.findViewById(R.id.login_uersname_edit)).setText(phone);
         change.findViewById(R.id.register_ver_tv).performClick();
         waitFor(() -> !"".equals(ReflectionHelpers.getField(change, "smsCode")));
-        ((EditText) change.findViewById(R.id.login_password_edit)).setText((String) ReflectionHelpers.getField(change, "smsCode"));
+        ((EditText) change.findViewById(R.id.login_password_edit)).setText(Backend.smsCode(phone));
         change.findViewById(R.id.top_right).performClick();
         waitForToast("修改成功");
         assertEquals(phone, app.mSharePreUtils.getPhone());

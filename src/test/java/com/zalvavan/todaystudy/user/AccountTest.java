@@ -4,7 +4,6 @@ import static com.zalvavan.todaystudy.Backend.waitFor;
 import static com.zalvavan.todaystudy.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,12 +40,12 @@ public class AccountTest {
         activity.findViewById(id).performClick();
     }
 
-    /** Asks for an SMS code on the screen and gives the code the server sent. */
+    /** Asks for an SMS code on the screen and gives the code the server sent to the phone. */
     private static String requestCode(Activity activity, String phone) throws Exception {
         type(activity, R.id.login_uersname_edit, phone);
         click(activity, R.id.register_ver_tv);
         waitFor(() -> !"".equals(ReflectionHelpers.getField(activity, "smsCode")));
-        return ReflectionHelpers.getField(activity, "smsCode");
+        return Backend.smsCode(phone);
     }
 
     /** The kept phone and password log in, as HomeActivity replays them at each start. */
@@ -112,6 +111,11 @@ public class AccountTest {
         click(register, R.id.top_right);
         assertEquals("两次密码不同", ShadowToast.getTextOfLatestToast());
         type(register, R.id.login_password_edit1, "pass123");
+        type(register, R.id.login_uersname_edit, Backend.newPhone());
+        click(register, R.id.top_right);
+        waitForToast("验证码有误");
+        assertFalse(app.isLogining());
+        type(register, R.id.login_uersname_edit, phone);
         click(register, R.id.top_right);
         waitForToast("注册成功");
         assertTrue(app.isLogining());
@@ -166,10 +170,8 @@ public class AccountTest {
         String wrong = code.equals("000000") ? "111111" : "000000";
         type(verify, R.id.login_password_edit, wrong);
         click(verify, R.id.top_right);
-        assertEquals("验证码有误", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(verify).getNextStartedActivity());
-
-        Intent intent = new Intent(app, ChangePasswordActivity.class).putExtra("phone", phone).putExtra("code", wrong);
+        Intent intent = shadowOf(verify).getNextStartedActivity();
+        assertEquals(wrong, intent.getStringExtra("code"));
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
         type(change, R.id.login_uersname_edit, "new222");
         type(change, R.id.login_password_edit, "new222");
@@ -184,6 +186,13 @@ public class AccountTest {
         String phone = Backend.newPhone();
         app.onLoginSuccessful(Backend.register(phone, "old111").toString(), phone, "old111");
         ChangePWActivity change = Robolectric.buildActivity(ChangePWActivity.class).setup().get();
+        type(change, R.id.pw_used_tv, "old111");
+        type(change, R.id.pw_new_tv, "new333");
+        click(change, R.id.confirm_btn);
+        assertEquals("请输入相同的密码", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.pw_new_tv, "");
+        click(change, R.id.confirm_btn);
+        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
         type(change, R.id.pw_used_tv, "bad");
         type(change, R.id.pw_new_tv, "new333");
         type(change, R.id.pw_repeat_tv, "new333");
