@@ -144,8 +144,9 @@ public class CameraAlbumActivity extends BaseFragmentActivity {
             CameraOptionsBimp.tempSelectBitmap.clear();
             CameraOptionsBimp.tempSelectBitmap.addAll(preImageItemList);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.zalvavan.todaystudy.model.TutorDetailModel;
 import com.zalvavan.todaystudy.utils.LogUtil;
 import com.zalvavan.todaystudy.utils.NetWorkUtils;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,7 +189,7 @@ public class AddTutorActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void getloc() {
-        String newsListUrl = String.format("http://www.edu-portal.example/getCityId.do", loc);
+        String newsListUrl = String.format("http://www.edu-portal.example/getCityId.do?name=%s", URLEncoder.encode(loc));
         NetWorkUtils.get(newsListUrl, String.class,
                 new NetWorkUtils.ResultListener<String>() {
 

@@ -131,7 +131,7 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
             list.add(new KeyValuePair("filePathBk", filePathBk));
             list.add(new KeyValuePair("otherMaterial", otherMaterial));
 
-            NetWorkUtils.post("http://www.app-host.example/userIdentificationSubmit.do", list, BaseModel.class,
+            NetWorkUtils.post("https://www.app-host.example/userIdentificationSubmit.do", list, BaseModel.class,
                     new NetWorkUtils.ResultListener<BaseModel>() {
                         @Override
                         public void onSuccess(BaseModel result) {
@@ -233,7 +233,7 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
     }
 
     private void upLoadPic(FormImage formImage, final int type) {
-        final String newsListUrl = "http://www.app-host.example/userUploadPic.do";
+        final String newsListUrl = "https://www.app-host.example/userUploadPic.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("fileToUpload", new File(formImage.getFileName())));
         list.add(new KeyValuePair("fileSaveDir", "identification"));

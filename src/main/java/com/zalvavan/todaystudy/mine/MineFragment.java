@@ -93,6 +93,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     app.checkLogin(getActivity());
   }
 
+  // 每次创建 View 时注册，View 销毁时注销，应用不再回调已销毁的界面
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    app.unregisterOnUserLoginListener(this);
+  }
+
   @SuppressWarnings("unchecked") private void initData() {
     app.registerOnUserLoginListener(this);
     getReadNum();

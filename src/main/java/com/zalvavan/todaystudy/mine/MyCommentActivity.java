@@ -88,6 +88,7 @@ public class MyCommentActivity extends BaseFragmentActivity
           }
 
           @Override public void onError(Throwable ex, boolean isOnCallback) {
+            page--;
             mPtrFrame.refreshComplete();
           }
         });

@@ -94,6 +94,7 @@ public class MyCommentFragment extends BaseFragment implements RefreshListView.O
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
                 mPtrFrame.refreshComplete();
             }
         });

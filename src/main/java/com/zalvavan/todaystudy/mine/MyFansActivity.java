@@ -145,7 +145,7 @@ public class MyFansActivity extends BaseFragmentActivity implements RefreshListV
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                page--;
             }
         });
     }

@@ -98,7 +98,8 @@ public class MyFavriteActivity extends BaseFragmentActivity implements RefreshLi
                     intent = new Intent(MyFavriteActivity.this, TutorDetailActivity.class);
                     intent.putExtra("id", item.getTextId());
                 }
-                    startActivity(intent);
+                    if (intent != null)
+                        startActivity(intent);
                 }
             }
         });
@@ -156,6 +157,7 @@ public class MyFavriteActivity extends BaseFragmentActivity implements RefreshLi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
                 mPtrFrame.refreshComplete();
             }
         });

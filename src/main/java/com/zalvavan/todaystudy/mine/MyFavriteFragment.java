@@ -229,6 +229,7 @@ public class MyFavriteFragment extends BaseFragment implements RefreshListView
 
             @Override
             public void onError(Throwable ex, final boolean isOnCallback) {
+                page--;
                 mPtrFrame.refreshComplete();
             }
         });

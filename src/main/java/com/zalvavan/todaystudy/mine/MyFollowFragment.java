@@ -289,6 +289,7 @@ public class MyFollowFragment extends BaseFragment implements RefreshListView
 
             @Override
             public void onError(Throwable ex, final boolean isOnCallback) {
+                page--;
                 mPtrFrame.refreshComplete();
             }
         });

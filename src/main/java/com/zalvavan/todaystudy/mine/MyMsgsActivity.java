@@ -121,6 +121,7 @@ public class MyMsgsActivity extends BaseFragmentActivity implements RefreshListV
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
                 mPtrFrame.refreshComplete();
             }
         });

@@ -83,6 +83,7 @@ public class MySubTutorActivity extends BaseFragmentActivity implements RefreshL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
                 mPtrFrame.refreshComplete();
             }
         });

@@ -126,6 +126,9 @@ public class MineListsTest {
             list.performItemClick(null, row, row);
             assertEquals(opens[row].getName(), target(next(favourites)));
         }
+        ((com.zalvavan.todaystudy.model.MyFavoriteModel.ListBean) list.getAdapter().getItem(0)).setTextType("other");
+        list.performItemClick(null, 0, 0);
+        assertNull(next(favourites));
         list.getAdapter().getView(0, null, list).findViewById(R.id.send_msg).performClick();
         waitFor(() -> rows(list) == 3);
 

@@ -153,8 +153,10 @@ public class MyTutorTest {
         String offer = new JSONObject(Backend.postAs(tutor, "http://www.todaystudy.example/userFamilyEducationList.do", "page", "1").toString())
                 .getJSONArray("list").getJSONObject(0).getString("id");
         JSONObject student = Backend.register(Backend.newPhone(), "secret1");
-        Backend.postAs(student, "http://www.study.example/userSubscriptionTeacherSubmit.do", "feId", offer, "aboutContent", "想约课",
-                "aboutPhone", "13912345678", "fesGrade", "高一", "fesStudyTime", "周日");
+        for (int i = 0; i < 11; i++) {
+            Backend.postAs(student, "http://www.study.example/userSubscriptionTeacherSubmit.do", "feId", offer, "aboutContent", "想约课",
+                    "aboutPhone", "13912345678", "fesGrade", "高一", "fesStudyTime", "周日");
+        }
 
         MyTutorActivity mine = Robolectric.buildActivity(MyTutorActivity.class).setup().get();
         ViewPager pager = mine.findViewById(R.id.tab_product_vp);
@@ -162,7 +164,7 @@ public class MyTutorTest {
         CommonFragmentAdapter tabs = (CommonFragmentAdapter) pager.getAdapter();
         waitFor(() -> tabs.getItem(1).getView() != null);
         ListView bookings = tabs.getItem(1).getView().findViewById(R.id.listview);
-        waitFor(() -> rows(bookings) == 1);
+        waitFor(() -> rows(bookings) == 10);
         bookings.getAdapter().getView(0, null, bookings).findViewById(R.id.replay).performClick();
         ((EditText) popup(R.id.pop_ed)).setText("好的，周日见");
         popup(R.id.pop_right).performClick();
@@ -171,7 +173,10 @@ public class MyTutorTest {
         app.onLoginSuccessful(student.toString(), "", "");
         MySubTutorActivity booked = Robolectric.buildActivity(MySubTutorActivity.class).setup().get();
         ListView list = booked.findViewById(R.id.listview);
-        waitFor(() -> rows(list) == 1);
+        waitFor(() -> rows(list) == 10);
+        Backend.offline(booked::upDragLoadMore);
+        booked.upDragLoadMore();
+        waitFor(() -> rows(list) == 11);
         list.performItemClick(null, 0, 0);
         Intent detail = next(booked);
         assertEquals(TutorDetailActivity.class.getName(), target(detail));
