@@ -377,10 +377,11 @@ public class StubServer {
         });
 
         ENDPOINTS.put("/userReplyArticleList.do", r -> {
-            if (r.user == null) return NO_LOGIN_LIST;
+            String uId = whose(r);
+            if (uId == null) return NO_LOGIN_LIST;
             List<Map<String, String>> rows = new ArrayList<>();
             for (Post p : newest(POSTS, p -> p.addDate, p -> p.id))
-                if (COMMENTS.stream().anyMatch(c -> c.userId().equals(r.user.id) && c.textType().equals("article") && c.textId().equals(p.id)))
+                if (COMMENTS.stream().anyMatch(c -> c.userId().equals(uId) && c.textType().equals("article") && c.textId().equals(p.id)))
                     rows.add(row("articleId", p.id, "name", p.name, "addDate", p.addDate));
             return paged(r, rows);
         });

@@ -65,6 +65,7 @@ public class MyPost1Fragment extends BaseFragment implements RefreshListView.OnS
         String newsListUrl = "http://www.study-portal.example/userReplyArticleList.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
+        list.add(new KeyValuePair("uId", uid));
         NetWorkUtils.post(newsListUrl, list, MyReplyArticleListData.class, new NetWorkUtils.ResultListener<MyReplyArticleListData>() {
             @Override
             public void onSuccess(MyReplyArticleListData result) {
@@ -89,6 +90,7 @@ public class MyPost1Fragment extends BaseFragment implements RefreshListView.OnS
         String newsListUrl = "http://www.study-portal.example/userReplyArticleList.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
+        list.add(new KeyValuePair("uId", uid));
         NetWorkUtils.post(newsListUrl, list, MyReplyArticleListData.class, new NetWorkUtils.ResultListener<MyReplyArticleListData>() {
             @Override
             public void onSuccess(MyReplyArticleListData result) {
@@ -100,6 +102,7 @@ public class MyPost1Fragment extends BaseFragment implements RefreshListView.OnS
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
                 mPtrFrame.refreshComplete();
             }
         });

@@ -101,6 +101,7 @@ public class MyPostFragment extends BaseFragment implements RefreshListView.OnSc
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
                 mPtrFrame.refreshComplete();
             }
         });

@@ -368,7 +368,8 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
     /**
      * Sends the local file found at the FormImage's file name, with "article" as the server save
      * directory. The returned server path goes into filePicList, and onto the thumbnail, only when
-     * the reply reports success and the thumbnail was not removed meanwhile.
+     * the reply reports success and the thumbnail was not removed meanwhile. A failed upload takes
+     * its thumbnail away.
      */
     private void upLoadPic(FormImage image, final View thumbnail) {
         String newsListUrl = "http://www.study-portal.example/userUploadPic.do";
@@ -386,7 +387,8 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                listview.removeView(thumbnail);
+                updatePicNum();
             }
         });
     }

@@ -106,13 +106,14 @@ public class PostCommentsDetialActivity extends BaseFragmentActivity implements 
     /**
      * Posts a reply whose textId is the post and whose superiorId is the reply shown here, with
      * score fixed at "0". On "success" the list is emptied and page 1 is reloaded so the new reply
-     * appears.
+     * appears. When it fails, the reply goes back into the field.
      */
     private void commentCommit() {
         String url = "http://www.study-portal.example/userCommentSubmit.do";
+        final String reply = editText.getText().toString();
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("textId", post_id));
-        list.add(new KeyValuePair("content", editText.getText().toString()));
+        list.add(new KeyValuePair("content", reply));
         list.add(new KeyValuePair("score", "0"));
         list.add(new KeyValuePair("textType", "article"));
         list.add(new KeyValuePair("superiorId", id));
@@ -128,11 +129,13 @@ public class PostCommentsDetialActivity extends BaseFragmentActivity implements 
                         getComments();
                     }
                 } catch (JSONException e) {
+                    editText.setText(reply);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                editText.setText(reply);
             }
         });
     }
@@ -228,6 +231,7 @@ public class PostCommentsDetialActivity extends BaseFragmentActivity implements 
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
             }
         });
     }
@@ -266,7 +270,8 @@ public class PostCommentsDetialActivity extends BaseFragmentActivity implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.follow:
-                updateFollow();
+                if (mCommentDetailData != null)
+                    updateFollow();
                 break;
 
         }

@@ -82,7 +82,7 @@ public class PostDetialActivity extends BaseFragmentActivity implements
         list.add(new KeyValuePair("textName", mPostDetailData.getName()));
         list.add(new KeyValuePair("textType", "article"));
         String[] strings = mPostDetailData.getPic().split(",");
-        if (strings.length == 0) {
+        if (StringUtils.isBlank(strings[0])) {
             list.add(new KeyValuePair("textPicture", "/mp/img/logo-wx.png"));
         } else {
             list.add(new KeyValuePair("textPicture", strings[0]));
@@ -441,7 +441,7 @@ public class PostDetialActivity extends BaseFragmentActivity implements
                         date.setText(result.getAddDate());
                         title.setText(result.getName());
                         content.setText(result.getContent());
-                        if (pics != null && pics.length != 0) {
+                        if (!StringUtils.isBlank(result.getPic())) {
                             gridView.setVisibility(View.VISIBLE);
                             for (int i = 0; i < pics.length; i++) {
                                 final int finalI = i;
@@ -508,18 +508,21 @@ public class PostDetialActivity extends BaseFragmentActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.follow:
-                updateFollow();
+                if (mPostDetailData != null)
+                    updateFollow();
                 break;
             case R.id.report:
                 subReportStatus();
                 break;
             case R.id.favorite:
-                if (app.checkLogin(this)) {
+                if (app.checkLogin(this) && mPostDetailData != null) {
                     updateFavorite();
                 }
                 break;
             case R.id.share:
             case R.id.main_top_right:
+                if (mPostDetailData == null)
+                    break;
                 OnekeyShare oks = new OnekeyShare();
                 oks.addHiddenPlatform(QQ.NAME);
                 oks.addHiddenPlatform(SinaWeibo.NAME);
@@ -527,7 +530,7 @@ public class PostDetialActivity extends BaseFragmentActivity implements
                 oks.addHiddenPlatform(WechatFavorite.NAME);
                 String[] strings = mPostDetailData.getPic().split(",");
                 String pic = null;
-                if (strings.length == 0) {
+                if (StringUtils.isBlank(strings[0])) {
                     pic = "/mp/img/logo-wx.png";
                 } else {
                     pic = strings[0];

@@ -113,6 +113,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
                 mPtrFrame.refreshComplete();
             }
         });

@@ -53,10 +53,12 @@ public class PostTypeActivity extends BaseFragmentActivity {
                     adapter.notifyDataSetChanged();
                 }
                 listview.nothingMore();
+                mPtrFrame.refreshComplete();
             }
 
             public void onError(Throwable ex, boolean isOnCallback) {
                 listview.nothingMore();
+                mPtrFrame.refreshComplete();
             }
 
         });

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -117,13 +118,22 @@ public class PostPagesTest {
         assertEquals(OtherPersonActivity.class.getName(), target(person));
         assertEquals(author.getString("userId"), person.getStringExtra("id"));
 
+        for (int i = 0; i < 10; i++) {
+            Backend.postAs(author, "http://www.todaystudy.example/userCommentSubmit.do", "textId", post, "textType", "article", "content", "楼主回复" + i,
+                    "score", "0", "superiorId", comment);
+        }
         PostCommentsDetialActivity reply = Robolectric.buildActivity(PostCommentsDetialActivity.class, intent).setup().get();
         ListView replies = reply.findViewById(R.id.listview);
-        waitFor(() -> rows(replies) == 1);
+        waitFor(() -> rows(replies) == 10);
+        Backend.offline(reply::upDragLoadMore);
+        reply.upDragLoadMore();
+        waitFor(() -> rows(replies) == 11);
         EditText bar = reply.findViewById(R.id.search_bar);
         bar.setText("再回复");
+        Backend.offline(() -> bar.onEditorAction(EditorInfo.IME_ACTION_SEND));
+        assertEquals("再回复", bar.getText().toString());
         bar.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitFor(() -> rows(replies) == 2);
+        waitFor(() -> rows(replies) > 0 && "再回复".equals(text(replies.getAdapter().getView(1, null, replies), R.id.content)));
     }
 
     @Test
@@ -134,6 +144,13 @@ public class PostPagesTest {
             CommentsDetialActivity page = Robolectric.buildActivity(CommentsDetialActivity.class, comment).setup().get();
             ListView list = page.findViewById(R.id.listview);
             list.getAdapter().getView(0, null, list).findViewById(R.id.follow).performClick();
+            PostCommentsDetialActivity reply = Robolectric.buildActivity(PostCommentsDetialActivity.class, comment).setup().get();
+            ListView replies = reply.findViewById(R.id.listview);
+            replies.getAdapter().getView(0, null, replies).findViewById(R.id.follow).performClick();
+            PostDetialActivity post = Robolectric.buildActivity(PostDetialActivity.class, new Intent().putExtra("post_id", "1")).setup().get();
+            for (int id : new int[] {R.id.follow, R.id.favorite, R.id.share, R.id.main_top_right}) {
+                post.findViewById(id).performClick();
+            }
         });
     }
 
@@ -160,6 +177,12 @@ public class PostPagesTest {
         assertEquals("他的帖子一", text(comments.getAdapter().getView(0, null, comments), R.id.title));
 
         JSONObject me = Backend.loginApp();
+        MyPost1Fragment replies = new MyPost1Fragment();
+        Bundle his = new Bundle();
+        his.putString("id", him.getString("userId"));
+        replies.setArguments(his);
+        ListView hisReplies = Backend.show(replies).getView().findViewById(R.id.listview);
+        waitFor(() -> rows(hisReplies) == 1);
         newPost(me, "我的帖子一");
         MyPostActivity mine = Robolectric.buildActivity(MyPostActivity.class).setup().get();
         ViewPager myPager = mine.findViewById(R.id.tab_product_vp);

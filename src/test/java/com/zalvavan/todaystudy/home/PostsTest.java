@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 /** The post list, categories and a post's page against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
@@ -77,6 +79,9 @@ public class PostsTest {
         PostTypeActivity types = Robolectric.buildActivity(PostTypeActivity.class, intent).setup().get();
         ListView list = types.findViewById(R.id.listview);
         waitFor(() -> rows(list) == 3);
+        PtrFrameLayout frame = types.findViewById(R.id.store_house_ptr_frame);
+        Backend.pullToRefresh(frame);
+        waitFor(() -> !frame.isRefreshing());
         assertEquals("数学", text(list.getAdapter().getView(0, null, list), R.id.name));
         list.performItemClick(null, 0, 0);
         Intent open = next(types);
