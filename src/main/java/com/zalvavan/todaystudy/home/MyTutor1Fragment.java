@@ -137,6 +137,7 @@ public class MyTutor1Fragment extends BaseFragment implements RefreshListView.On
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
                 mPtrFrame.refreshComplete();
             }
         });

@@ -96,6 +96,7 @@ public class MyTutorFragment extends BaseFragment implements RefreshListView.OnS
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
                 mPtrFrame.refreshComplete();
             }
         });

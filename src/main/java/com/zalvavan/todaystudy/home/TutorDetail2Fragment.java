@@ -130,6 +130,7 @@ public class TutorDetail2Fragment extends BaseFragment implements View.OnClickLi
         NetWorkUtils.get(newsListUrl, VideoCommentData.class, new NetWorkUtils.ResultListener<VideoCommentData>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                page--;
                 mPtrFrame.refreshComplete();
             }
 

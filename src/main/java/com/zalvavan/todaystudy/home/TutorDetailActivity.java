@@ -232,7 +232,8 @@ public class TutorDetailActivity extends BaseFragmentActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.follow:
-                updateFollow();
+                if (mTutorDetailModel != null)
+                    updateFollow();
                 break;
         }
     }

@@ -86,7 +86,8 @@ public class TutorFragment extends BaseFragment implements RefreshListView.OnScr
 
 	/**
 	 * Resolves the current city name to a city id before loading the list. If the reply is not
-	 * JSON or has no "cityId", the list is still requested with the previous locationCityId.
+	 * JSON or has no "cityId", the list is still requested with the previous locationCityId. A
+	 * network error ends the refresh.
 	 */
 	public void getloc(){
 		locName = app.getLocName();
@@ -109,6 +110,7 @@ public class TutorFragment extends BaseFragment implements RefreshListView.OnScr
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				mPtrFrame.refreshComplete();
 			}
 		});
 	}
@@ -181,6 +183,7 @@ public class TutorFragment extends BaseFragment implements RefreshListView.OnScr
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
+						page--;
 						mPtrFrame.refreshComplete();
 					}
 				});
@@ -246,7 +249,7 @@ public class TutorFragment extends BaseFragment implements RefreshListView.OnScr
 	@Override
 	public void upDragLoadMore() {
 		// page is advanced before the check. With totalPage 3, a scroll from page 3 makes page 4,
-		// which shows the toast and stops load-more.
+		// which shows the toast and stops load-more. A failed load goes back a page.
 		page++;
 		if (page > totalPage) {
 			Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_LONG).show();

@@ -113,6 +113,7 @@ public class VideoListFragment extends BaseFragment implements
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
+						page--;
 						mPtrFrame.refreshComplete();
 					}
 				});

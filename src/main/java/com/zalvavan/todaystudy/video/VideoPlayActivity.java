@@ -388,12 +388,14 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.favorite:
-			if (app.checkLogin(this)) {
+			if (app.checkLogin(this) && mVideoInfoData != null) {
 				updateFavorite();
 			}
 			break;
 		case R.id.main_top_right:
 		case R.id.share:
+			if (mVideoInfoData == null)
+				break;
 			OnekeyShare oks = new OnekeyShare();
 			oks.addHiddenPlatform(QQ.NAME);
 			oks.addHiddenPlatform(SinaWeibo.NAME);
@@ -402,7 +404,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 
 			final String[] strings = mVideoInfoData.getPic().split(",");
 			String pic = "/mp/img/logo-wx.png";
-			if (strings.length == 0)
+			if (StringUtils.isBlank(strings[0]))
 				pic = "/mp/img/logo-wx.png";
 			else
 				pic = strings[0];

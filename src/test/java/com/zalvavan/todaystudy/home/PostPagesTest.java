@@ -32,6 +32,7 @@ import com.zalvavan.todaystudy.R;
 import com.zalvavan.todaystudy.basic.CommonFragmentAdapter;
 import com.zalvavan.todaystudy.mine.MyPostActivity;
 import com.zalvavan.todaystudy.mine.OtherPersonActivity;
+import com.zalvavan.todaystudy.video.VideoPlayActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -150,6 +151,11 @@ public class PostPagesTest {
             PostDetialActivity post = Robolectric.buildActivity(PostDetialActivity.class, new Intent().putExtra("post_id", "1")).setup().get();
             for (int id : new int[] {R.id.follow, R.id.favorite, R.id.share, R.id.main_top_right}) {
                 post.findViewById(id).performClick();
+            }
+            Robolectric.buildActivity(TutorDetailActivity.class, new Intent().putExtra("id", "1")).setup().get().findViewById(R.id.follow).performClick();
+            VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("id", "3")).setup().get();
+            for (int id : new int[] {R.id.favorite, R.id.share, R.id.main_top_right}) {
+                video.findViewById(id).performClick();
             }
         });
     }

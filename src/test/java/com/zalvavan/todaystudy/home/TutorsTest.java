@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 /** The tutor list with its city, and a tutor's page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorsTest {
@@ -47,6 +49,10 @@ public class TutorsTest {
         TutorFragment fragment = Backend.show(new TutorFragment());
         ListView list = fragment.getView().findViewById(R.id.listview);
         waitFor(() -> rows(list) == 10);
+        PtrFrameLayout frame = fragment.getView().findViewById(R.id.store_house_ptr_frame);
+        Backend.offline(() -> Backend.pullToRefresh(frame));
+        waitFor(() -> !frame.isRefreshing());
+        Backend.offline(fragment::upDragLoadMore);
         fragment.upDragLoadMore();
         waitFor(() -> rows(list) > 10);
         View header = list.getAdapter().getView(0, null, list);

@@ -72,8 +72,9 @@ public class MyTutorTest {
             Intent album = next(form);
             shadowOf(form).receiveResult(album, Activity.RESULT_OK, Backend.picked(form, "id" + i + ".png", 8, 8));
         }
-        waitFor(() -> !"".equals(org.robolectric.util.ReflectionHelpers.getField(form, "otherMaterial")));
-        waitFor(() -> !"".equals(org.robolectric.util.ReflectionHelpers.getField(form, "filePathBk")));
+        for (String uploaded : new String[] {"filePath", "filePathBk", "otherMaterial"}) {
+            waitFor(() -> !"".equals(org.robolectric.util.ReflectionHelpers.getField(form, uploaded)));
+        }
         form.findViewById(R.id.confirm_btn).performClick();
         waitForToast("提交成功");
 

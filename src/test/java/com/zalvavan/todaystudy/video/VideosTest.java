@@ -68,6 +68,7 @@ public class VideosTest {
         Object shown = adapter.list;
         Backend.pullToRefresh(root.findViewById(R.id.store_house_ptr_frame));
         waitFor(() -> adapter.list != shown && rows(list) == 10);
+        Backend.offline(fragment::upDragLoadMore);
         fragment.upDragLoadMore();
         waitFor(() -> rows(list) > 10);
         fragment.upDragLoadMore();
