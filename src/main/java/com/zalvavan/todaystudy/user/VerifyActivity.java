@@ -132,7 +132,7 @@ public class VerifyActivity  extends BaseFragmentActivity implements  View.OnCli
                             if(StringUtils.isBlank(smsCode)){
                                 Toast.makeText(this, "请发送验证码", Toast.LENGTH_SHORT).show();
                             }else{
-                                if(StringUtils.isBlank(password)){
+                                if(!TextUtils.equals(userName,smsCode)){
                                     Toast.makeText(this, "验证码有误", Toast.LENGTH_SHORT).show();
                                 }else{
                                     Intent intent = new Intent(VerifyActivity.this,ChangePasswordActivity.class);
