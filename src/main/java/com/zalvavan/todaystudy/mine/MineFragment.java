@@ -305,7 +305,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
           }
 
           @Override public void onError(Throwable ex, boolean isOnCallback) {
-
+            // 上传失败，换回原来的头像
+            if (userInfoData != null) {
+              updateView(userInfoData);
+            }
           }
         });
   }
@@ -323,7 +326,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
           }
 
           @Override public void onError(Throwable ex, boolean isOnCallback) {
-
+            // 上传失败，换回原来的头像
+            if (userInfoData != null) {
+              updateView(userInfoData);
+            }
           }
         });
   }
