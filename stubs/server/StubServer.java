@@ -207,9 +207,8 @@ public class StubServer {
         /* Needs the last code getSmsCode issued to the phone (within 15 minutes). */
         ENDPOINTS.put("/userRegisterSubmit.do", r -> {
             if (userByPhone(r.p("phone")) != null) return json("msg", "existUser");
-            SmsCode c = CODES.get(r.p("phone"));
-            if (c == null || !c.code().equals(r.p("code"))) return json("msg", "noCode");
-            if (System.currentTimeMillis() - c.issuedAt() > 15 * MINUTE) return json("msg", "timeCode");
+            String refusal = codeRefusal(r.p("phone"), r.p("code"));
+            if (refusal != null) return json("msg", refusal);
             User u = new User(String.valueOf(nextUserId++), r.p("phone"), r.p("pwd"));
             USERS.add(u);
             CODES.remove(u.phone);
@@ -225,9 +224,8 @@ public class StubServer {
 
         ENDPOINTS.put("/resetPwdSubmit.do", r -> {
             String phone = r.p("phone");
-            SmsCode c = CODES.get(phone);
-            if (c == null || !c.code().equals(r.p("code"))) return json("msg", "noCode");
-            if (System.currentTimeMillis() - c.issuedAt() > 15 * MINUTE) return json("msg", "timeCode");
+            String refusal = codeRefusal(phone, r.p("code"));
+            if (refusal != null) return json("msg", refusal);
             User u = userByPhone(phone);
             if (u == null) return json("msg", "noUser");
             u.setPassword(r.p("pwd"));
@@ -281,9 +279,8 @@ public class StubServer {
         ENDPOINTS.put("/userModifyPhoneSubmit.do", r -> {
             if (r.user == null) return json("msg", "noLogin");
             String phone = r.p("phone").strip();
-            SmsCode c = CODES.get(phone);
-            if (c == null || !c.code().equals(r.p("code").strip())) return json("msg", "noCode");
-            if (System.currentTimeMillis() - c.issuedAt() > 15 * MINUTE) return json("msg", "timeCode");
+            String refusal = codeRefusal(phone, r.p("code").strip());
+            if (refusal != null) return json("msg", refusal);
             User other = userByPhone(phone);
             if (other != null && other != r.user) return json("msg", "existUser");
             r.user.phone = phone;
@@ -828,6 +825,13 @@ public class StubServer {
     }
 
     /** Whose list r asks for: uId, or the logged-in user's id when uId is blank; null if neither. */
+    /** Why the code does not verify the phone: "noCode" unless it is the last code getSmsCode issued to it, "timeCode" after 15 minutes; null when it does. */
+    static String codeRefusal(String phone, String code) {
+        SmsCode c = CODES.get(phone);
+        if (c == null || !c.code().equals(code)) return "noCode";
+        return System.currentTimeMillis() - c.issuedAt() > 15 * MINUTE ? "timeCode" : null;
+    }
+
     static String whose(Request r) { return !r.p("uId").isBlank() ? r.p("uId") : r.user == null ? null : r.user.id; }
 
     static long replies(String commentId) { return COMMENTS.stream().filter(c -> c.superiorId().equals(commentId)).count(); }
