@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 public class MineListsTest {
     private final TodayStudyApplication app = TodayStudyApplication.getApp();
 
-    /** Idles the main looper for a second, so that the requests already sent are answered. */
     private static JSONObject follow(JSONObject user, String type, String id) throws Exception {
         return Backend.postAs(user, "http://www.study-service.example/userAttentionSubmit.do", "textId", id, "textType", type,
                 "textName", type + id, "textPicture", "", "operateType", "create");
