@@ -368,8 +368,8 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
     /**
      * Sends the local file found at the FormImage's file name, with "article" as the server save
      * directory. The returned server path goes into filePicList, and onto the thumbnail, only when
-     * the reply reports success and the thumbnail was not removed meanwhile. A failed upload takes
-     * its thumbnail away.
+     * the reply reports success and the thumbnail was not removed meanwhile. A failed upload (a
+     * network error or a non-success reply) takes its thumbnail away and says so.
      */
     private void upLoadPic(FormImage image, final View thumbnail) {
         String newsListUrl = "http://www.study-portal.example/userUploadPic.do";
@@ -382,6 +382,8 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
                 if (result.isSuccess() && thumbnail.getParent() != null) {
                     filePicList.add(result.filePath);
                     thumbnail.setTag(result.filePath);
+                } else if (!result.isSuccess()) {
+                    onError(null, false);
                 }
             }
 
@@ -389,6 +391,7 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
             public void onError(Throwable ex, boolean isOnCallback) {
                 listview.removeView(thumbnail);
                 updatePicNum();
+                Toast.makeText(PostAddActivity.this, "图片上传失败", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -301,6 +301,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
           @Override public void onSuccess(UploadFileModel result) {
             if (result.isSuccess()) {
               upHeadPic(result.filePath);
+            } else {
+              onError(null, false);
             }
           }
 
@@ -322,6 +324,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
           @Override public void onSuccess(UploadFileModel result) {
             if (result.isSuccess()) {
               Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
+            } else {
+              onError(null, false);
             }
           }
 
