@@ -824,7 +824,6 @@ public class StubServer {
                 "addDate", p.addDate, "picCount", p.pics.size(), "pic", String.join(",", p.pics));
     }
 
-    /** Whose list r asks for: uId, or the logged-in user's id when uId is blank; null if neither. */
     /** Why the code does not verify the phone: "noCode" unless it is the last code getSmsCode issued to it, "timeCode" after 15 minutes; null when it does. */
     static String codeRefusal(String phone, String code) {
         SmsCode c = CODES.get(phone);
@@ -832,6 +831,7 @@ public class StubServer {
         return System.currentTimeMillis() - c.issuedAt() > 15 * MINUTE ? "timeCode" : null;
     }
 
+    /** Whose list r asks for: uId, or the logged-in user's id when uId is blank; null if neither. */
     static String whose(Request r) { return !r.p("uId").isBlank() ? r.p("uId") : r.user == null ? null : r.user.id; }
 
     static long replies(String commentId) { return COMMENTS.stream().filter(c -> c.superiorId().equals(commentId)).count(); }
