@@ -42,19 +42,19 @@ public class ChangePWActivity extends BaseFragmentActivity implements
 	}
 
 	private void changePwd() {
-		final String phone = pw_used_tv.getText().toString();
-		final String code = pw_new_tv.getText().toString();
-		String codeRepeat = pw_repeat_tv.getText().toString();
-		if (StringUtils.isBlank(phone)) {
+		final String oldPwd = pw_used_tv.getText().toString();
+		final String newPwd = pw_new_tv.getText().toString();
+		String newPwdRepeat = pw_repeat_tv.getText().toString();
+		if (StringUtils.isBlank(oldPwd)) {
 			Toast.makeText(this, "请输入旧密码", Toast.LENGTH_SHORT).show();
-		} else if (StringUtils.isBlank(code)) {
+		} else if (StringUtils.isBlank(newPwd)) {
 			Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
-		} else if (!TextUtils.equals(code, codeRepeat)) {
+		} else if (!TextUtils.equals(newPwd, newPwdRepeat)) {
 			Toast.makeText(this, "请输入相同的密码", Toast.LENGTH_SHORT).show();
 		} else {
 			List<KeyValuePair> list = new ArrayList<KeyValuePair>();
-			list.add(new KeyValuePair("oldPwd", phone));
-			list.add(new KeyValuePair("newPwd", code));
+			list.add(new KeyValuePair("oldPwd", oldPwd));
+			list.add(new KeyValuePair("newPwd", newPwd));
 			NetWorkUtils.post("https://www.study-app.example/userModifyPwdSubmit.do", list, String.class,
 					new NetWorkUtils.ResultListener<String>() {
 
@@ -63,8 +63,8 @@ public class ChangePWActivity extends BaseFragmentActivity implements
 							UserData userData = JsonUtils.parseObject(result,
 									UserData.class);
 							if (userData.isSuccess()) {
-								mSharePreUtils.setPWD(code);
-								app.getUserData().setPwd(MD5Util.MD5(code));
+								mSharePreUtils.setPWD(newPwd);
+								app.getUserData().setPwd(MD5Util.MD5(newPwd));
 								ChangePWActivity.this.finish();
 								Toast.makeText(ChangePWActivity.this, "修改成功",
 										Toast.LENGTH_LONG).show();
