@@ -104,12 +104,12 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_right:
-			String userName = login_uersname_edit.getText().toString();
-			String password = login_password_edit.getText().toString();
-			if (StringUtils.isBlank(userName)) {
+			String password = login_uersname_edit.getText().toString();
+			String passwordRepeat = login_password_edit.getText().toString();
+			if (StringUtils.isBlank(password)) {
 				Toast.makeText(this, "请输入账号密码", Toast.LENGTH_SHORT).show();
-			} else if (!StringUtils.isBlank(userName)
-					&& !TextUtils.equals(userName, password)) {
+			} else if (!StringUtils.isBlank(password)
+					&& !TextUtils.equals(password, passwordRepeat)) {
 				Toast.makeText(this, "请输入相同的密码", Toast.LENGTH_SHORT).show();
 			} else {
 				changePwd();
