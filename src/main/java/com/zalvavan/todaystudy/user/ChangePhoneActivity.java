@@ -34,7 +34,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
     private EditText login_uersname_edit;
     @ViewInject(R.id.login_password_edit)
     private EditText login_password_edit;
-    private String smsCode = "";
+    private String smsPhone = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
             public void onSuccess(UserData result) {
                 if (result.isSuccess()) {
                     // 验证码只发到手机，由服务器核对；这里记下收码的手机号
-                    smsCode = phone;
+                    smsPhone = phone;
                     Toast.makeText(ChangePhoneActivity.this, "验证码已发送到你的手机,请注意查收！", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.equals("existUser", result.getMsg())) {
                     Toast.makeText(ChangePhoneActivity.this, "平台已有该手机帐号", Toast.LENGTH_LONG).show();
@@ -99,7 +99,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.register_ver_tv) {
             getSmsCode(phone);
-        } else if (StringUtils.isBlank(smsCode)) {
+        } else if (StringUtils.isBlank(smsPhone)) {
             Toast.makeText(this, "请发送验证码", Toast.LENGTH_SHORT).show();
         } else if (StringUtils.isBlank(login_password_edit.getText().toString())) {
             Toast.makeText(this, "验证码有误", Toast.LENGTH_SHORT).show();

@@ -46,7 +46,7 @@ public class RegisterActivity extends BaseFragmentActivity implements  View.OnCl
     @ViewInject(R.id.login_password_edit1)
     private EditText login_password_edit1;
 
-    private String smsCode = "";
+    private String smsPhone = "";
 
     int mCurrentIndex = 60;
     public Handler mHandler =new Handler(){
@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseFragmentActivity implements  View.OnCl
             public void onSuccess(UserData result) {
                 if (result.isSuccess()) {
                     // 验证码只发到手机，注册时由服务器核对；这里记下收码的手机号
-                    smsCode = phone;
+                    smsPhone = phone;
                 }else{
                     if(TextUtils.equals("getError",result.getMsg())){
                         Toast.makeText(RegisterActivity.this,"当日IP或电话号获取获取验证码超过20次",Toast.LENGTH_LONG).show();
@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseFragmentActivity implements  View.OnCl
                         if(StringUtils.isBlank(password0)){
                             Toast.makeText(this, "请输入账号密码", Toast.LENGTH_SHORT).show();
                         }else{
-                            if(StringUtils.isBlank(smsCode)){
+                            if(StringUtils.isBlank(smsPhone)){
                                 Toast.makeText(this, "请发送验证码", Toast.LENGTH_SHORT).show();
                             }else{
                                 if(StringUtils.isBlank(password)){

@@ -30,7 +30,7 @@ public class VerifyActivity  extends BaseFragmentActivity implements  View.OnCli
     private EditText login_uersname_edit;
     @ViewInject(R.id.login_password_edit)
     private EditText login_password_edit;
-    private String smsCode = "";
+    private String smsPhone = "";
 
     int mCurrentIndex = 60;
     public Handler mHandler =new Handler(){
@@ -84,7 +84,7 @@ public class VerifyActivity  extends BaseFragmentActivity implements  View.OnCli
             public void onSuccess(UserData result) {
                 if (result.isSuccess()) {
                     // 验证码只发到手机，重置密码时由服务器核对；这里记下收码的手机号
-                    smsCode = phone;
+                    smsPhone = phone;
                 }else{
                     if(TextUtils.equals("getError",result.getMsg())){
                         Toast.makeText(VerifyActivity.this,"当日IP或电话号获取获取验证码超过20次",Toast.LENGTH_LONG).show();
@@ -129,10 +129,10 @@ public class VerifyActivity  extends BaseFragmentActivity implements  View.OnCli
                         if(StringUtils.isBlank(password)){
                             Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
                         }else{
-                            if(StringUtils.isBlank(smsCode)){
+                            if(StringUtils.isBlank(smsPhone)){
                                 Toast.makeText(this, "请发送验证码", Toast.LENGTH_SHORT).show();
                             }else{
-                                if(!TextUtils.equals(userName,smsCode)){
+                                if(!TextUtils.equals(userName,smsPhone)){
                                     Toast.makeText(this, "验证码有误", Toast.LENGTH_SHORT).show();
                                 }else{
                                     Intent intent = new Intent(VerifyActivity.this,ChangePasswordActivity.class);

@@ -188,7 +188,7 @@ public class MineTest {
         String phone = Backend.newPhone();
         ((EditText) change.findViewById(R.id.login_uersname_edit)).setText(phone);
         change.findViewById(R.id.register_ver_tv).performClick();
-        waitFor(() -> !"".equals(ReflectionHelpers.getField(change, "smsCode")));
+        waitFor(() -> !"".equals(ReflectionHelpers.getField(change, "smsPhone")));
         ((EditText) change.findViewById(R.id.login_password_edit)).setText(Backend.smsCode(phone));
         change.findViewById(R.id.top_right).performClick();
         waitForToast("修改成功");

@@ -44,7 +44,7 @@ public class AccountTest {
     private static String requestCode(Activity activity, String phone) throws Exception {
         type(activity, R.id.login_uersname_edit, phone);
         click(activity, R.id.register_ver_tv);
-        waitFor(() -> !"".equals(ReflectionHelpers.getField(activity, "smsCode")));
+        waitFor(() -> !"".equals(ReflectionHelpers.getField(activity, "smsPhone")));
         return Backend.smsCode(phone);
     }
 
