@@ -173,24 +173,24 @@ public class RegisterActivity extends BaseFragmentActivity implements  View.OnCl
             case R.id.top_right:
 
                 String userName = login_uersname_edit.getText().toString();
-                String password = login_password_edit.getText().toString();
-                String password0 = login_uersname_edit1.getText().toString();
-                String password1 = login_password_edit1.getText().toString();
+                String code = login_password_edit.getText().toString();
+                String password = login_uersname_edit1.getText().toString();
+                String passwordRepeat = login_password_edit1.getText().toString();
                 if (StringUtils.isBlank(userName)) {
                     Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 } else {
                     //验证手机号是否正确
                     if (StringUtils.isMobileNumber(userName)) {
-                        if(StringUtils.isBlank(password0)){
+                        if(StringUtils.isBlank(password)){
                             Toast.makeText(this, "请输入账号密码", Toast.LENGTH_SHORT).show();
                         }else{
                             if(StringUtils.isBlank(smsPhone)){
                                 Toast.makeText(this, "请发送验证码", Toast.LENGTH_SHORT).show();
                             }else{
-                                if(StringUtils.isBlank(password)){
+                                if(StringUtils.isBlank(code)){
                                     Toast.makeText(this, "验证码有误", Toast.LENGTH_SHORT).show();
                                 }else{
-                                    if(!TextUtils.equals(password0,password1)){
+                                    if(!TextUtils.equals(password,passwordRepeat)){
                                         Toast.makeText(this, "两次密码不同", Toast.LENGTH_SHORT).show();
                                     }else{
                                         register();

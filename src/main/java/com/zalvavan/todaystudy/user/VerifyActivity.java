@@ -120,13 +120,13 @@ public class VerifyActivity  extends BaseFragmentActivity implements  View.OnCli
                 break;
             case R.id.top_right:
                 String userName = login_uersname_edit.getText().toString();
-                String password = login_password_edit.getText().toString();
+                String code = login_password_edit.getText().toString();
                 if (StringUtils.isBlank(userName)) {
                     Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 } else {
                     //验证手机号是否正确
                     if (StringUtils.isMobileNumber(userName)) {
-                        if(StringUtils.isBlank(password)){
+                        if(StringUtils.isBlank(code)){
                             Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
                         }else{
                             if(StringUtils.isBlank(smsPhone)){
@@ -136,7 +136,7 @@ public class VerifyActivity  extends BaseFragmentActivity implements  View.OnCli
                                     Toast.makeText(this, "验证码有误", Toast.LENGTH_SHORT).show();
                                 }else{
                                     Intent intent = new Intent(VerifyActivity.this,ChangePasswordActivity.class);
-                                    intent.putExtra("code",password);
+                                    intent.putExtra("code",code);
                                     intent.putExtra("phone",userName);
                                     startActivity(intent);
                                     finish();
