@@ -440,8 +440,8 @@ public class PersonInformationActivity extends BaseFragmentActivity implements
      */
     private void getAreaInfo(String id) {
         if (!StringUtils.isBlank(id)) {
-            String newsListUrl = String.format("https://api.example/getAreaInfo.do?id=%s", id);
-            NetWorkUtils.get(newsListUrl, AreaInfoData.class,
+            String areaInfoUrl = String.format("https://api.example/getAreaInfo.do?id=%s", id);
+            NetWorkUtils.get(areaInfoUrl, AreaInfoData.class,
                 new NetWorkUtils.ResultListener<AreaInfoData>() {
                     @Override
                     public void onSuccess(AreaInfoData result) {
