@@ -119,8 +119,8 @@ public class CommentsDetialActivity extends BaseFragmentActivity implements Refr
             @Override
             public void onSuccess(String result) {
                 try {
-                    String count = new JSONObject(result).getString("msg");
-                    if (TextUtils.equals("success", count)) {
+                    String msg = new JSONObject(result).getString("msg");
+                    if (TextUtils.equals("success", msg)) {
                         adapter.resetList();
                         page = 1;
                         getComments();
@@ -146,8 +146,8 @@ public class CommentsDetialActivity extends BaseFragmentActivity implements Refr
             @Override
             public void onSuccess(String result) {
                 try {
-                    String count = new JSONObject(result).getString("msg");
-                    if (TextUtils.equals("yesfa", count)) {
+                    String msg = new JSONObject(result).getString("msg");
+                    if (TextUtils.equals("yesfa", msg)) {
                         follow.setText("已关注");
                     } else {
                         follow.setText("+关注");
@@ -178,8 +178,8 @@ public class CommentsDetialActivity extends BaseFragmentActivity implements Refr
             @Override
             public void onSuccess(String result) {
                 try {
-                    String count = new JSONObject(result).getString("msg");
-                    if (TextUtils.equals("success", count)) {
+                    String msg = new JSONObject(result).getString("msg");
+                    if (TextUtils.equals("success", msg)) {
                         getFollow();
                     }
                 } catch (JSONException e) {

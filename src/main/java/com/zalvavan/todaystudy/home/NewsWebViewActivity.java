@@ -118,8 +118,8 @@ public class NewsWebViewActivity extends BaseFragmentActivity implements View.On
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String count = jsonObject.getString("msg");
-                    if (TextUtils.equals("success", count)) {
+                    String msg = jsonObject.getString("msg");
+                    if (TextUtils.equals("success", msg)) {
                         popDismiss();
                         mWebView.reload();
                     }
@@ -183,8 +183,8 @@ public class NewsWebViewActivity extends BaseFragmentActivity implements View.On
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String count = jsonObject.getString("msg");
-                    if (TextUtils.equals("success", count)) {
+                    String msg = jsonObject.getString("msg");
+                    if (TextUtils.equals("success", msg)) {
                         getFavorite();
                     }
                 } catch (JSONException e) {
@@ -209,8 +209,8 @@ public class NewsWebViewActivity extends BaseFragmentActivity implements View.On
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String count = jsonObject.getString("msg");
-                    if (TextUtils.equals("yesfa", count)) {
+                    String msg = jsonObject.getString("msg");
+                    if (TextUtils.equals("yesfa", msg)) {
                         NewsWebViewActivity.this.favorite.setSelected(true);
                     } else {
                         NewsWebViewActivity.this.favorite.setSelected(false);
