@@ -195,8 +195,8 @@ public class CommentsDetialActivity extends BaseFragmentActivity implements Refr
 
     private void getComments() {
         listview.canMore();
-        String newsListUrl = String.format("http://www.studyhub.example/getCommentList.do?page=%s&textId=%s&textType=%s", String.valueOf(page), id, "reply");
-        NetWorkUtils.get(newsListUrl, CommentData.class, new NetWorkUtils.ResultListener<CommentData>() {
+        String commentListUrl = String.format("http://www.studyhub.example/getCommentList.do?page=%s&textId=%s&textType=%s", String.valueOf(page), id, "reply");
+        NetWorkUtils.get(commentListUrl, CommentData.class, new NetWorkUtils.ResultListener<CommentData>() {
             @Override
             public void onSuccess(CommentData result) {
                 totalPage = Integer.parseInt(result.getTotalPage());
@@ -218,8 +218,8 @@ public class CommentsDetialActivity extends BaseFragmentActivity implements Refr
     }
 
     private void getDetail() {
-        String newsListUrl = String.format("http://www.studyhub.example/getCommentInfo.do?id=%s", id);
-        NetWorkUtils.get(newsListUrl, CommentDetailData.class, new NetWorkUtils.ResultListener<CommentDetailData>() {
+        String commentInfoUrl = String.format("http://www.studyhub.example/getCommentInfo.do?id=%s", id);
+        NetWorkUtils.get(commentInfoUrl, CommentDetailData.class, new NetWorkUtils.ResultListener<CommentDetailData>() {
             @Override
             public void onSuccess(final CommentDetailData result) {
                 mCommentDetailData = result;

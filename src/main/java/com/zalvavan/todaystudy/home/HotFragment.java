@@ -89,10 +89,10 @@ public class HotFragment extends BaseFragment implements RefreshListView.OnScrol
 
     public void getloc() {
         locName = app.getLocName();
-        String newsListUrl = String.format("http://www.studyhub.example/getCityId.do");
+        String cityIdUrl = String.format("http://www.studyhub.example/getCityId.do");
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("name", locName));
-        NetWorkUtils.post(newsListUrl, list, String.class, new NetWorkUtils.ResultListener<String>() {
+        NetWorkUtils.post(cityIdUrl, list, String.class, new NetWorkUtils.ResultListener<String>() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -72,10 +72,10 @@ public class RecommendFragment extends BaseFragment implements RefreshListView.O
      */
     public void getloc() {
         locName = app.getLocName();
-        String newsListUrl = String.format("http://www.app-host.example/getCityId.do");
+        String cityIdUrl = String.format("http://www.app-host.example/getCityId.do");
         List<KeyValuePair> param = new ArrayList<>();
         param.add(new KeyValuePair("name", locName));
-        NetWorkUtils.post(newsListUrl, param, String.class, new NetWorkUtils.ResultListener<String>() {
+        NetWorkUtils.post(cityIdUrl, param, String.class, new NetWorkUtils.ResultListener<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
