@@ -245,7 +245,7 @@ public class NewsWebViewActivity extends BaseFragmentActivity implements View.On
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             settings.setPluginState(WebSettings.PluginState.ON);
         }
         settings.setJavaScriptEnabled(true); // 支持js
