@@ -62,11 +62,11 @@ public class MyPost1Fragment extends BaseFragment implements RefreshListView.OnS
     private void getData() {
 
         listview.canMore();
-        String newsListUrl = "http://www.study-portal.example/userReplyArticleList.do";
+        String replyListUrl = "http://www.study-portal.example/userReplyArticleList.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
         list.add(new KeyValuePair("uId", uid));
-        NetWorkUtils.post(newsListUrl, list, MyReplyArticleListData.class, new NetWorkUtils.ResultListener<MyReplyArticleListData>() {
+        NetWorkUtils.post(replyListUrl, list, MyReplyArticleListData.class, new NetWorkUtils.ResultListener<MyReplyArticleListData>() {
             @Override
             public void onSuccess(MyReplyArticleListData result) {
                 mPtrFrame.refreshComplete();
@@ -87,11 +87,11 @@ public class MyPost1Fragment extends BaseFragment implements RefreshListView.OnS
 
     private void getMoreData() {
         listview.canMore();
-        String newsListUrl = "http://www.study-portal.example/userReplyArticleList.do";
+        String replyListUrl = "http://www.study-portal.example/userReplyArticleList.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
         list.add(new KeyValuePair("uId", uid));
-        NetWorkUtils.post(newsListUrl, list, MyReplyArticleListData.class, new NetWorkUtils.ResultListener<MyReplyArticleListData>() {
+        NetWorkUtils.post(replyListUrl, list, MyReplyArticleListData.class, new NetWorkUtils.ResultListener<MyReplyArticleListData>() {
             @Override
             public void onSuccess(MyReplyArticleListData result) {
                 mPtrFrame.refreshComplete();

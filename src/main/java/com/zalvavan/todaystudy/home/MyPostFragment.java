@@ -61,11 +61,11 @@ public class MyPostFragment extends BaseFragment implements RefreshListView.OnSc
     private void getData() {
 
         listview.canMore();
-        String newsListUrl = "http://www.study-portal.example/userArticleList.do";
+        String articleListUrl = "http://www.study-portal.example/userArticleList.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
         list.add(new KeyValuePair("uId", uid));
-        NetWorkUtils.post(newsListUrl, list, MyArticleListData.class, new NetWorkUtils.ResultListener<MyArticleListData>() {
+        NetWorkUtils.post(articleListUrl, list, MyArticleListData.class, new NetWorkUtils.ResultListener<MyArticleListData>() {
             @Override
             public void onSuccess(MyArticleListData result) {
                 mPtrFrame.refreshComplete();
@@ -86,11 +86,11 @@ public class MyPostFragment extends BaseFragment implements RefreshListView.OnSc
 
     private void getMoreData() {
         listview.canMore();
-        String newsListUrl = "http://www.study-portal.example/userArticleList.do";
+        String articleListUrl = "http://www.study-portal.example/userArticleList.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
         list.add(new KeyValuePair("uId", uid));
-        NetWorkUtils.post(newsListUrl, list, MyArticleListData.class, new NetWorkUtils.ResultListener<MyArticleListData>() {
+        NetWorkUtils.post(articleListUrl, list, MyArticleListData.class, new NetWorkUtils.ResultListener<MyArticleListData>() {
             @Override
             public void onSuccess(MyArticleListData result) {
                 mPtrFrame.refreshComplete();

@@ -91,9 +91,9 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
      * listener fires once without user input and loads the subcategories of the first entry.
      */
     private void getType() {
-        String newsListUrl = "http://www.study-portal.example/getArticleSort.do";
-        newsListUrl += "?level=1";
-        NetWorkUtils.get(newsListUrl, ArticleSortData.class, new NetWorkUtils.ResultListener<ArticleSortData>() {
+        String sortUrl = "http://www.study-portal.example/getArticleSort.do";
+        sortUrl += "?level=1";
+        NetWorkUtils.get(sortUrl, ArticleSortData.class, new NetWorkUtils.ResultListener<ArticleSortData>() {
             @Override
             public void onSuccess(ArticleSortData result) {
                 PostAddActivity.this.result = result;
@@ -130,9 +130,9 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
      * whichever second-level entry was selected last.
      */
     private void getType1(String id) {
-        String newsListUrl = "http://www.study-portal.example/getArticleSort.do";
-        newsListUrl += "?level=2&&id=" + id;
-        NetWorkUtils.get(newsListUrl, ArticleSortData.class, new NetWorkUtils.ResultListener<ArticleSortData>() {
+        String sortUrl = "http://www.study-portal.example/getArticleSort.do";
+        sortUrl += "?level=2&&id=" + id;
+        NetWorkUtils.get(sortUrl, ArticleSortData.class, new NetWorkUtils.ResultListener<ArticleSortData>() {
             @Override
             public void onSuccess(ArticleSortData result) {
                 PostAddActivity.this.result1 = result;
@@ -372,11 +372,11 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
      * network error or a non-success reply) takes its thumbnail away and says so.
      */
     private void upLoadPic(FormImage image, final View thumbnail) {
-        String newsListUrl = "http://www.study-portal.example/userUploadPic.do";
+        String uploadUrl = "http://www.study-portal.example/userUploadPic.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("fileToUpload", new File(image.getFileName())));
         list.add(new KeyValuePair("fileSaveDir", "article"));
-        NetWorkUtils.post(newsListUrl, list, UploadFileModel.class, new NetWorkUtils.ResultListener<UploadFileModel>() {
+        NetWorkUtils.post(uploadUrl, list, UploadFileModel.class, new NetWorkUtils.ResultListener<UploadFileModel>() {
             @Override
             public void onSuccess(UploadFileModel result) {
                 if (result.isSuccess() && thumbnail.getParent() != null) {

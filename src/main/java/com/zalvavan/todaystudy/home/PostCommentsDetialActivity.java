@@ -212,8 +212,8 @@ public class PostCommentsDetialActivity extends BaseFragmentActivity implements 
      */
     private void getComments() {
         listview.canMore();
-        String newsListUrl = String.format("http://www.study-portal.example/getArticleReplyList.do?page=%s&textId=%s&textType=%s", String.valueOf(page), id, "reply");
-        NetWorkUtils.get(newsListUrl, CommentData.class, new NetWorkUtils.ResultListener<CommentData>() {
+        String replyListUrl = String.format("http://www.study-portal.example/getArticleReplyList.do?page=%s&textId=%s&textType=%s", String.valueOf(page), id, "reply");
+        NetWorkUtils.get(replyListUrl, CommentData.class, new NetWorkUtils.ResultListener<CommentData>() {
             @Override
             public void onSuccess(CommentData result) {
                 totalPage = Integer.parseInt(result.getTotalPage());
@@ -237,8 +237,8 @@ public class PostCommentsDetialActivity extends BaseFragmentActivity implements 
     }
 
     private void getDetail() {
-        String newsListUrl = String.format("http://www.study-portal.example/getReplyArticleInfo.do?id=%s", id);
-        NetWorkUtils.get(newsListUrl, CommentDetailData.class, new NetWorkUtils.ResultListener<CommentDetailData>() {
+        String replyInfoUrl = String.format("http://www.study-portal.example/getReplyArticleInfo.do?id=%s", id);
+        NetWorkUtils.get(replyInfoUrl, CommentDetailData.class, new NetWorkUtils.ResultListener<CommentDetailData>() {
             @Override
             public void onSuccess(CommentDetailData result) {
                 mCommentDetailData = result;

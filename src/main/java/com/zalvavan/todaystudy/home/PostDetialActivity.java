@@ -337,10 +337,10 @@ public class PostDetialActivity extends BaseFragmentActivity implements
 
     private void getComments() {
         listview.canMore();
-        String newsListUrl = String
+        String commentListUrl = String
                 .format("http://www.todaystudy.example/getCommentList.do?page=%s&textId=%s&textType=%s",
                         String.valueOf(page) + "", post_id, "article");
-        NetWorkUtils.get(newsListUrl, VideoCommentData.class,
+        NetWorkUtils.get(commentListUrl, VideoCommentData.class,
                 new NetWorkUtils.ResultListener<VideoCommentData>() {
                     @Override
                     public void onSuccess(VideoCommentData result) {
@@ -366,12 +366,12 @@ public class PostDetialActivity extends BaseFragmentActivity implements
     }
 
     private void getReportStatus() {
-        String newsListUrl = String
+        String reportStatusUrl = String
                 .format("http://www.todaystudy.example/userReportStatus.do");
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("textId", String.valueOf(post_id)));
         list.add(new KeyValuePair("textType", "article"));
-        NetWorkUtils.post(newsListUrl,
+        NetWorkUtils.post(reportStatusUrl,
                 list,
                 BaseModel.class,
                 new NetWorkUtils.ResultListener<BaseModel>() {
@@ -392,12 +392,12 @@ public class PostDetialActivity extends BaseFragmentActivity implements
     }
 
     private void subReportStatus() {
-        String newsListUrl = String
+        String reportSubmitUrl = String
                 .format("http://www.todaystudy.example/userReportSubmit.do");
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("textId", String.valueOf(post_id)));
         list.add(new KeyValuePair("textType", "article"));
-        NetWorkUtils.post(newsListUrl,
+        NetWorkUtils.post(reportSubmitUrl,
                 list,
                 BaseModel.class,
                 new NetWorkUtils.ResultListener<BaseModel>() {
@@ -420,9 +420,9 @@ public class PostDetialActivity extends BaseFragmentActivity implements
     private PostDetailData mPostDetailData;
 
     private void getDetail() {
-        String newsListUrl = String.format(
+        String articleInfoUrl = String.format(
                 "http://www.todaystudy.example/getArticleInfo.do" + "?id=%s", post_id);
-        NetWorkUtils.get(newsListUrl, PostDetailData.class,
+        NetWorkUtils.get(articleInfoUrl, PostDetailData.class,
                 new NetWorkUtils.ResultListener<PostDetailData>() {
                     @Override
                     public void onSuccess(PostDetailData result) {

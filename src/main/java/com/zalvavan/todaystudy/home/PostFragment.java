@@ -66,7 +66,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
 
     private void getData() {
         listview.canMore();
-        String newsListUrl = "http://www.app-server.example/getArticleList.do";
+        String articleListUrl = "http://www.app-server.example/getArticleList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
         list.add(new KeyValuePair("sortId", sortId));
@@ -74,7 +74,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
             list.add(new KeyValuePair("search", searchValue));
             list.add(new KeyValuePair("searStatus", "new"));
         }
-        NetWorkUtils.post(newsListUrl, list, ArticleListData.class, new NetWorkUtils.ResultListener<ArticleListData>() {
+        NetWorkUtils.post(articleListUrl, list, ArticleListData.class, new NetWorkUtils.ResultListener<ArticleListData>() {
             @Override
             public void onSuccess(ArticleListData result) {
                 mPtrFrame.refreshComplete();
@@ -95,7 +95,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
 
     private void getMoreData() {
         listview.canMore();
-        String newsListUrl = "http://www.app-server.example/getArticleList.do";
+        String articleListUrl = "http://www.app-server.example/getArticleList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
         list.add(new KeyValuePair("sortId", sortId));
@@ -103,7 +103,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
             list.add(new KeyValuePair("search", searchValue));
             list.add(new KeyValuePair("searStatus", "new"));
         }
-        NetWorkUtils.post(newsListUrl, list, ArticleListData.class, new NetWorkUtils.ResultListener<ArticleListData>() {
+        NetWorkUtils.post(articleListUrl, list, ArticleListData.class, new NetWorkUtils.ResultListener<ArticleListData>() {
             @Override
             public void onSuccess(ArticleListData result) {
                 mPtrFrame.refreshComplete();
@@ -166,9 +166,9 @@ public class PostFragment extends BaseFragment implements View.OnClickListener, 
 
 
     private void initHead(final LinearLayout head) {
-        String newsListUrl = "http://www.app-server.example/getArticleSort.do";
-        newsListUrl += "?level=1";
-        NetWorkUtils.get(newsListUrl, ArticleSortData.class, new NetWorkUtils.ResultListener<ArticleSortData>() {
+        String sortUrl = "http://www.app-server.example/getArticleSort.do";
+        sortUrl += "?level=1";
+        NetWorkUtils.get(sortUrl, ArticleSortData.class, new NetWorkUtils.ResultListener<ArticleSortData>() {
             @Override
             public void onSuccess(ArticleSortData result) {
                 for (final ArticleSortData.ListBean bean : result.getList()) {

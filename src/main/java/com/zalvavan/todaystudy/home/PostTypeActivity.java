@@ -42,9 +42,9 @@ public class PostTypeActivity extends BaseFragmentActivity {
         getType1(id);
     }
     private void getType1(String id) {
-        String newsListUrl = "http://www.app-server.example/getArticleSort.do";
-        newsListUrl += "?level=2&&id=" + id;
-        NetWorkUtils.get(newsListUrl, ArticleSortData.class, new NetWorkUtils.ResultListener<ArticleSortData>() {
+        String sortUrl = "http://www.app-server.example/getArticleSort.do";
+        sortUrl += "?level=2&&id=" + id;
+        NetWorkUtils.get(sortUrl, ArticleSortData.class, new NetWorkUtils.ResultListener<ArticleSortData>() {
             @Override
             public void onSuccess(ArticleSortData result) {
                 List<ArticleSortData.ListBean> list = result.getList();
