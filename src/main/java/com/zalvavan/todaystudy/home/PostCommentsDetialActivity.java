@@ -122,8 +122,8 @@ public class PostCommentsDetialActivity extends BaseFragmentActivity implements 
             public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    String count = object.getString("msg");
-                    if (TextUtils.equals("success", count)) {
+                    String msg = object.getString("msg");
+                    if (TextUtils.equals("success", msg)) {
                         adapter.resetList();
                         page = 1;
                         getComments();
@@ -154,8 +154,8 @@ public class PostCommentsDetialActivity extends BaseFragmentActivity implements 
             public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    String count = object.getString("msg");
-                    if (TextUtils.equals("yesfa", count)) {
+                    String msg = object.getString("msg");
+                    if (TextUtils.equals("yesfa", msg)) {
                         follow.setText("已关注");
                     } else {
                         follow.setText("+关注");
@@ -191,8 +191,8 @@ public class PostCommentsDetialActivity extends BaseFragmentActivity implements 
             public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    String count = object.getString("msg");
-                    if (TextUtils.equals("success", count)) {
+                    String msg = object.getString("msg");
+                    if (TextUtils.equals("success", msg)) {
                         getFollow();
                     }
                 } catch (JSONException e) {

@@ -98,8 +98,8 @@ public class PostDetialActivity extends BaseFragmentActivity implements
                     public void onSuccess(String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            String count = jsonObject.getString("msg");
-                            if (TextUtils.equals("success", count)) {
+                            String msg = jsonObject.getString("msg");
+                            if (TextUtils.equals("success", msg)) {
                                 getFavorite();
                             }
                         } catch (JSONException e) {
@@ -123,8 +123,8 @@ public class PostDetialActivity extends BaseFragmentActivity implements
                     public void onSuccess(String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            String count = jsonObject.getString("msg");
-                            if (TextUtils.equals("yesfa", count)) {
+                            String msg = jsonObject.getString("msg");
+                            if (TextUtils.equals("yesfa", msg)) {
                                 follow.setText("已关注");
                             } else {
                                 follow.setText("+关注");
@@ -157,8 +157,8 @@ public class PostDetialActivity extends BaseFragmentActivity implements
                     public void onSuccess(String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            String count = jsonObject.getString("msg");
-                            if (TextUtils.equals("success", count)) {
+                            String msg = jsonObject.getString("msg");
+                            if (TextUtils.equals("success", msg)) {
                                 getFollow();
                             }
                         } catch (JSONException e) {
@@ -182,8 +182,8 @@ public class PostDetialActivity extends BaseFragmentActivity implements
                     public void onSuccess(String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            String count = jsonObject.getString("msg");
-                            if (TextUtils.equals("yesfa", count)) {
+                            String msg = jsonObject.getString("msg");
+                            if (TextUtils.equals("yesfa", msg)) {
                                 favorite.setSelected(true);
                             } else {
                                 favorite.setSelected(false);
@@ -288,8 +288,8 @@ public class PostDetialActivity extends BaseFragmentActivity implements
                     public void onSuccess(String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            String count = jsonObject.getString("msg");
-                            if (TextUtils.equals("success", count)) {
+                            String msg = jsonObject.getString("msg");
+                            if (TextUtils.equals("success", msg)) {
                                 popDismiss();
                                 page = 1;
                                 adapter.resetList();
