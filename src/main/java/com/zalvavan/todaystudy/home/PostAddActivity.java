@@ -67,8 +67,8 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
     private List<String> filePicList = new ArrayList<String>();
     @ViewInject(R.id.pic_num)
     private TextView pic_num;
-    private ArticleSortData result1;
-    private ArticleSortData result;
+    private ArticleSortData subSortData;
+    private ArticleSortData sortData;
     private String secSort;
 
     @ViewInject(R.id.root)
@@ -87,7 +87,7 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
 
     /**
      * Loads the first-level categories into spinner_1. When an entry is selected, its second-level
-     * categories are loaded through getType1. Setting the adapter selects position 0, so the
+     * categories are loaded through getSubType. Setting the adapter selects position 0, so the
      * listener fires once without user input and loads the subcategories of the first entry.
      */
     private void getType() {
@@ -96,7 +96,7 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
         NetWorkUtils.get(sortUrl, ArticleSortData.class, new NetWorkUtils.ResultListener<ArticleSortData>() {
             @Override
             public void onSuccess(ArticleSortData result) {
-                PostAddActivity.this.result = result;
+                PostAddActivity.this.sortData = result;
 
                 final List<ArticleSortData.ListBean> list = result.getList();
                 String[] strings = new String[list.size()];
@@ -108,7 +108,7 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
                 spinner_1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        getType1(list.get(position).getId());
+                        getSubType(list.get(position).getId());
                     }
 
                     @Override
@@ -129,13 +129,13 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
      * Fills spinner_2 with the children of the given first-level id. secSort holds the id of
      * whichever second-level entry was selected last.
      */
-    private void getType1(String id) {
+    private void getSubType(String id) {
         String sortUrl = "http://www.study-portal.example/getArticleSort.do";
         sortUrl += "?level=2&&id=" + id;
         NetWorkUtils.get(sortUrl, ArticleSortData.class, new NetWorkUtils.ResultListener<ArticleSortData>() {
             @Override
             public void onSuccess(ArticleSortData result) {
-                PostAddActivity.this.result1 = result;
+                PostAddActivity.this.subSortData = result;
 
                 final List<ArticleSortData.ListBean> list = result.getList();
                 String[] strings = new String[list.size()];
@@ -324,21 +324,21 @@ public class PostAddActivity extends BaseFragmentActivity implements View.OnClic
                         }
                         // This is a one-element array so the remove listener below can recycle the
                         // bitmap and null the captured reference.
-                        final Bitmap[] addImageBitap = {MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri)};
-                        if (addImageBitap[0] != null)
-                            addImageBitap[0] = BitmapUtils.imageZoom(addImageBitap[0], 400.);
+                        final Bitmap[] addImageBitmap = {MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri)};
+                        if (addImageBitmap[0] != null)
+                            addImageBitmap[0] = BitmapUtils.imageZoom(addImageBitmap[0], 400.);
                         final String filePath = PathUtils.getPath(this, selectedImageUri);
-                        final FormImage addImage = new FormImage(addImageBitap[0], "upfile", filePath);
+                        final FormImage addImage = new FormImage(addImageBitmap[0], "upfile", filePath);
 
                         RelativeLayout img = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.post_add_pic_item, null);
                         ImageView poster = (ImageView) img.findViewById(R.id.poster);
-                        poster.setImageBitmap(addImageBitap[0]);
+                        poster.setImageBitmap(addImageBitmap[0]);
                         img.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 listview.removeView(v);
-                                addImageBitap[0].recycle();
-                                addImageBitap[0] = null;
+                                addImageBitmap[0].recycle();
+                                addImageBitmap[0] = null;
                                 // The tag holds this thumbnail's uploaded path (none while its
                                 // upload is pending or after it failed).
                                 filePicList.remove(v.getTag());

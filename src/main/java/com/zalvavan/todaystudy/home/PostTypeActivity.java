@@ -39,9 +39,9 @@ public class PostTypeActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         initView();
         id = this.getIntent().getStringExtra("id");
-        getType1(id);
+        getSubType(id);
     }
-    private void getType1(String id) {
+    private void getSubType(String id) {
         String sortUrl = "http://www.app-server.example/getArticleSort.do";
         sortUrl += "?level=2&&id=" + id;
         NetWorkUtils.get(sortUrl, ArticleSortData.class, new NetWorkUtils.ResultListener<ArticleSortData>() {
@@ -79,7 +79,7 @@ public class PostTypeActivity extends BaseFragmentActivity {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 page = 1;
-                getType1(id);
+                getSubType(id);
             }
 
             @Override
