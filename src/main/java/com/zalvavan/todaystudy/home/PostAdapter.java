@@ -87,7 +87,7 @@ public class PostAdapter extends BaseAdapter {
 
     private void initViewHolder(ViewHolder viewHolder, final int postion) {
         ArticleListData.ListBean listBean = getItem(postion);
-        String[] strimgs = listBean.getPic().split(",");
+        String[] pics = listBean.getPic().split(",");
         if (TextUtils.equals(listBean.getPicCount(), "0")) {
             viewHolder.qa_post.setVisibility(View.GONE);
             viewHolder.qa_post_grid.setVisibility(View.GONE);
@@ -95,12 +95,12 @@ public class PostAdapter extends BaseAdapter {
             viewHolder.qa_post.setVisibility(View.VISIBLE);
             viewHolder.qa_post_grid.setVisibility(View.GONE);
             x.image().bind(viewHolder.qa_post,
-                    "http://www.study-portal.example" + strimgs[0],
+                    "http://www.study-portal.example" + pics[0],
                     UIUtils.getImageOptions(ImageView.ScaleType.CENTER, R.drawable.rect_default));
         } else {
             viewHolder.qa_post.setVisibility(View.GONE);
             viewHolder.qa_post_grid.setVisibility(View.VISIBLE);
-            viewHolder.qa_post_grid.setAdapter(new ImageGridAdapter(mContext, strimgs));
+            viewHolder.qa_post_grid.setAdapter(new ImageGridAdapter(mContext, pics));
         }
         x.image()
                 .bind(viewHolder.user_icon, "http://www.study-portal.example" + listBean.getHeadPortrait(),
