@@ -339,7 +339,7 @@ public class PostDetialActivity extends BaseFragmentActivity implements
         listview.canMore();
         String commentListUrl = String
                 .format("http://www.todaystudy.example/getCommentList.do?page=%s&textId=%s&textType=%s",
-                        String.valueOf(page) + "", post_id, "article");
+                        String.valueOf(page), post_id, "article");
         NetWorkUtils.get(commentListUrl, VideoCommentData.class,
                 new NetWorkUtils.ResultListener<VideoCommentData>() {
                     @Override
