@@ -62,10 +62,10 @@ public class MyTutor1Fragment extends BaseFragment implements RefreshListView.On
     private void getData() {
 
         listview.canMore();
-        String newsListUrl = "http://www.todaystudy.example/userFamilyEducationSubscriptionList.do";
+        String subscriptionListUrl = "http://www.todaystudy.example/userFamilyEducationSubscriptionList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, Sub1TutorListData.class, new NetWorkUtils.ResultListener<Sub1TutorListData>() {
+        NetWorkUtils.post(subscriptionListUrl, list, Sub1TutorListData.class, new NetWorkUtils.ResultListener<Sub1TutorListData>() {
             @Override
             public void onSuccess(Sub1TutorListData result) {
                 mPtrFrame.refreshComplete();
@@ -100,11 +100,11 @@ public class MyTutor1Fragment extends BaseFragment implements RefreshListView.On
             Toast.makeText(getActivity(), "请输入内容", Toast.LENGTH_LONG).show();
             return;
         }
-        String newsListUrl = "http://www.todaystudy.example/userSendMessageSubmit.do";
+        String sendMessageUrl = "http://www.todaystudy.example/userSendMessageSubmit.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("sendUser", adapter.getItem(postion).getuId()));
         list.add(new KeyValuePair("contentSendMess", pop_ed.getText().toString()));
-        NetWorkUtils.post(newsListUrl, list, BaseModel.class, new NetWorkUtils.ResultListener<BaseModel>() {
+        NetWorkUtils.post(sendMessageUrl, list, BaseModel.class, new NetWorkUtils.ResultListener<BaseModel>() {
             @Override
             public void onSuccess(BaseModel result) {
                 if (result.isSuccess()) {
@@ -123,10 +123,10 @@ public class MyTutor1Fragment extends BaseFragment implements RefreshListView.On
 
     private void getMoreData() {
         listview.canMore();
-        String newsListUrl = "http://www.todaystudy.example/userFamilyEducationSubscriptionList.do";
+        String subscriptionListUrl = "http://www.todaystudy.example/userFamilyEducationSubscriptionList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, Sub1TutorListData.class, new NetWorkUtils.ResultListener<Sub1TutorListData>() {
+        NetWorkUtils.post(subscriptionListUrl, list, Sub1TutorListData.class, new NetWorkUtils.ResultListener<Sub1TutorListData>() {
             @Override
             public void onSuccess(Sub1TutorListData result) {
                 mPtrFrame.refreshComplete();

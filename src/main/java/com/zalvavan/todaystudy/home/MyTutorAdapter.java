@@ -127,11 +127,11 @@ public class MyTutorAdapter extends BaseAdapter {
     }
 
     private void commit(final int position) {
-        String newsListUrl = "http://www.todaystudy.example/userFamilyEducationSubmit.do";
+        String submitUrl = "http://www.todaystudy.example/userFamilyEducationSubmit.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("operateType", "delete"));
         list.add(new KeyValuePair("id", getItem(position).getId()));
-        NetWorkUtils.post(newsListUrl, list, BaseModel.class, new NetWorkUtils.ResultListener<BaseModel>() {
+        NetWorkUtils.post(submitUrl, list, BaseModel.class, new NetWorkUtils.ResultListener<BaseModel>() {
             @Override
             public void onSuccess(BaseModel result) {
                 if (result.isSuccess()) {

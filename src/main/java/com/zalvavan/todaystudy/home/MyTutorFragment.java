@@ -58,10 +58,10 @@ public class MyTutorFragment extends BaseFragment implements RefreshListView.OnS
 
     private void getData() {
         listview.canMore();
-        String newsListUrl = "http://www.todaystudy.example/userFamilyEducationList.do";
+        String tutorListUrl = "http://www.todaystudy.example/userFamilyEducationList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, TutorListData.class, new NetWorkUtils.ResultListener<TutorListData>() {
+        NetWorkUtils.post(tutorListUrl, list, TutorListData.class, new NetWorkUtils.ResultListener<TutorListData>() {
             @Override
             public void onSuccess(TutorListData result) {
                 mPtrFrame.refreshComplete();
@@ -82,10 +82,10 @@ public class MyTutorFragment extends BaseFragment implements RefreshListView.OnS
 
     private void getMoreData() {
         listview.canMore();
-        String newsListUrl = "http://www.todaystudy.example/userFamilyEducationList.do";
+        String tutorListUrl = "http://www.todaystudy.example/userFamilyEducationList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, TutorListData.class, new NetWorkUtils.ResultListener<TutorListData>() {
+        NetWorkUtils.post(tutorListUrl, list, TutorListData.class, new NetWorkUtils.ResultListener<TutorListData>() {
             @Override
             public void onSuccess(TutorListData result) {
                 mPtrFrame.refreshComplete();

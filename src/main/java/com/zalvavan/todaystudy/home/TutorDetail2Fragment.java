@@ -103,8 +103,8 @@ public class TutorDetail2Fragment extends BaseFragment implements View.OnClickLi
 
     private void getData() {
         listview.canMore();
-        final String newsListUrl = String.format("http://www.tutorapp.example/getCommentList.do?page=%s&textId=%s&textType=%s", String.valueOf(page), id, "fe");
-        NetWorkUtils.get(newsListUrl, VideoCommentData.class, new NetWorkUtils.ResultListener<VideoCommentData>() {
+        final String commentListUrl = String.format("http://www.tutorapp.example/getCommentList.do?page=%s&textId=%s&textType=%s", String.valueOf(page), id, "fe");
+        NetWorkUtils.get(commentListUrl, VideoCommentData.class, new NetWorkUtils.ResultListener<VideoCommentData>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mPtrFrame.refreshComplete();
@@ -126,8 +126,8 @@ public class TutorDetail2Fragment extends BaseFragment implements View.OnClickLi
 
     private void getMoreData() {
         listview.canMore();
-        final String newsListUrl = String.format("http://www.tutorapp.example/getCommentList.do?page=%s&textId=%s&textType=%s", String.valueOf(page), id, "fe");
-        NetWorkUtils.get(newsListUrl, VideoCommentData.class, new NetWorkUtils.ResultListener<VideoCommentData>() {
+        final String commentListUrl = String.format("http://www.tutorapp.example/getCommentList.do?page=%s&textId=%s&textType=%s", String.valueOf(page), id, "fe");
+        NetWorkUtils.get(commentListUrl, VideoCommentData.class, new NetWorkUtils.ResultListener<VideoCommentData>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 page--;

@@ -75,8 +75,8 @@ public class TutorDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     private void getDetail() {
-        final String newsListUrl = String.format("http://www.tutorapp.example/getFamilyEducationInfo.do?id=%s", id);
-        NetWorkUtils.get(newsListUrl, TutorDetailModel.class, new NetWorkUtils.ResultListener<TutorDetailModel>() {
+        final String tutorInfoUrl = String.format("http://www.tutorapp.example/getFamilyEducationInfo.do?id=%s", id);
+        NetWorkUtils.get(tutorInfoUrl, TutorDetailModel.class, new NetWorkUtils.ResultListener<TutorDetailModel>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 finish();

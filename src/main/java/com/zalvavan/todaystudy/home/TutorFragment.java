@@ -91,11 +91,11 @@ public class TutorFragment extends BaseFragment implements RefreshListView.OnScr
 	 */
 	public void getloc(){
 		locName = app.getLocName();
-		String newsListUrl = String.format("http://www.edu-portal.example/getCityId.do");
+		String cityIdUrl = String.format("http://www.edu-portal.example/getCityId.do");
 		List<KeyValuePair> list = new ArrayList<KeyValuePair>();
 		list.add(new KeyValuePair("name", locName));
 
-		NetWorkUtils.post(newsListUrl, list, String.class, new NetWorkUtils.ResultListener<String>() {
+		NetWorkUtils.post(cityIdUrl, list, String.class, new NetWorkUtils.ResultListener<String>() {
 			@Override
 			public void onSuccess(String result) {
 				JSONObject json;
@@ -121,7 +121,7 @@ public class TutorFragment extends BaseFragment implements RefreshListView.OnScr
 		// Re-enables load-more, since a previous short page or last page may have switched it off.
 		listview.canMore();
 
-		String newsListUrl = "http://www.edu-portal.example/getFamilyEducationList.do";
+		String tutorListUrl = "http://www.edu-portal.example/getFamilyEducationList.do";
 		List<KeyValuePair> list = new ArrayList<KeyValuePair>();
 		list.add(new KeyValuePair("page", String.valueOf(page)));
 		list.add(new KeyValuePair("sortId", sortId));
@@ -131,7 +131,7 @@ public class TutorFragment extends BaseFragment implements RefreshListView.OnScr
 			list.add(new KeyValuePair("searStatus", "new"));
 		}
 
-		NetWorkUtils.post(newsListUrl, list, TutorListModel.class,
+		NetWorkUtils.post(tutorListUrl, list, TutorListModel.class,
 				new NetWorkUtils.ResultListener<TutorListModel>() {
 					@Override
 					public void onSuccess(TutorListModel result) {
@@ -162,7 +162,7 @@ public class TutorFragment extends BaseFragment implements RefreshListView.OnScr
 	private void getMoreData() {
 		listview.canMore();
 
-		String newsListUrl = "http://www.edu-portal.example/getFamilyEducationList.do";
+		String tutorListUrl = "http://www.edu-portal.example/getFamilyEducationList.do";
 		List<KeyValuePair> list = new ArrayList<KeyValuePair>();
 		list.add(new KeyValuePair("page", String.valueOf(page)));
 		list.add(new KeyValuePair("sortId", sortId));
@@ -171,7 +171,7 @@ public class TutorFragment extends BaseFragment implements RefreshListView.OnScr
 			list.add(new KeyValuePair("search", searchValue));
 			list.add(new KeyValuePair("searStatus", "new"));
 		}
-		NetWorkUtils.post(newsListUrl, list, TutorListModel.class,
+		NetWorkUtils.post(tutorListUrl, list, TutorListModel.class,
 				new NetWorkUtils.ResultListener<TutorListModel>() {
 					@Override
 					public void onSuccess(TutorListModel result) {

@@ -57,7 +57,7 @@ public class VideoListFragment extends BaseFragment implements
 
 	private void getData() {
 		listview.canMore();
-		String newsListUrl = "http://www.edu-portal.example/getVideoList.do";
+		String videoListUrl = "http://www.edu-portal.example/getVideoList.do";
 		List<KeyValuePair> list = new ArrayList<>();
 		list.add(new KeyValuePair("page", String.valueOf(page)));
 		if (!StringUtils.isBlank(searchValue)) {
@@ -66,7 +66,7 @@ public class VideoListFragment extends BaseFragment implements
 		}
 		list.add(new KeyValuePair("recommendStatus", recommendStatus));
 		list.add(new KeyValuePair("sortId", sortId));
-		NetWorkUtils.post(newsListUrl, list, VideoListData.class,
+		NetWorkUtils.post(videoListUrl, list, VideoListData.class,
 				new NetWorkUtils.ResultListener<VideoListData>() {
 
 					@Override
@@ -91,7 +91,7 @@ public class VideoListFragment extends BaseFragment implements
 
 	private void getMoreData() {
 		listview.canMore();
-		String newsListUrl = "http://www.edu-portal.example/getVideoList.do";
+		String videoListUrl = "http://www.edu-portal.example/getVideoList.do";
 		List<KeyValuePair> list = new ArrayList<>();
 		list.add(new KeyValuePair("page", String.valueOf(page)));
 		if (!StringUtils.isBlank(searchValue)) {
@@ -100,7 +100,7 @@ public class VideoListFragment extends BaseFragment implements
 		}
 		list.add(new KeyValuePair("recommendStatus", recommendStatus));
 		list.add(new KeyValuePair("sortId", sortId));
-		NetWorkUtils.post(newsListUrl, list, VideoListData.class,
+		NetWorkUtils.post(videoListUrl, list, VideoListData.class,
 				new NetWorkUtils.ResultListener<VideoListData>() {
 
 					@Override
@@ -164,9 +164,9 @@ public class VideoListFragment extends BaseFragment implements
 	}
 
 	private void initHead(LinearLayout head) {
-		String newsListUrl = "http://www.edu-portal.example/getVideoSort.do";
-		newsListUrl += "?level=1";
-		NetWorkUtils.get(newsListUrl, ArticleSortData.class,
+		String sortUrl = "http://www.edu-portal.example/getVideoSort.do";
+		sortUrl += "?level=1";
+		NetWorkUtils.get(sortUrl, ArticleSortData.class,
 				new NetWorkUtils.ResultListener<ArticleSortData>() {
 
 					@Override

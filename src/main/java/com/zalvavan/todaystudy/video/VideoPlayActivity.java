@@ -88,10 +88,10 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 
 	private void getComments() {
 		listview.canMore();
-		String newsListUrl = String
+		String commentListUrl = String
 				.format("http://www.studyapp.example/getCommentList.do?page=%s&textId=%s&textType=%s",
 						String.valueOf(page), video_id, "video");
-		NetWorkUtils.get(newsListUrl, VideoCommentData.class,
+		NetWorkUtils.get(commentListUrl, VideoCommentData.class,
 				new NetWorkUtils.ResultListener<VideoCommentData>() {
 					@Override
 					public void onSuccess(VideoCommentData result) {
@@ -125,9 +125,9 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 	}
 
 	private void getData() {
-		String newsListUrl = String.format(
+		String videoInfoUrl = String.format(
 				"http://www.studyapp.example/getVideoInfo.do?id=%s", video_id);
-		NetWorkUtils.get(newsListUrl, VideoInfoData.class,
+		NetWorkUtils.get(videoInfoUrl, VideoInfoData.class,
 				new NetWorkUtils.ResultListener<VideoInfoData>() {
 					@Override
 					public void onSuccess(final VideoInfoData result) {

@@ -51,11 +51,11 @@ public class VideoTypeActivity extends BaseFragmentActivity {
     }
 
     private void getCount(final int postion,final int postion1) {
-        String newsListUrl = "http://www.learning-app.example/getVideoSortCount.do";
-        newsListUrl += "?level=3";
-        newsListUrl += "&id=" + mVideoTypeInfoData.getList().get(postion).getList().get(postion1).getId();
+        String sortCountUrl = "http://www.learning-app.example/getVideoSortCount.do";
+        sortCountUrl += "?level=3";
+        sortCountUrl += "&id=" + mVideoTypeInfoData.getList().get(postion).getList().get(postion1).getId();
 
-        NetWorkUtils.get(newsListUrl, VideoTypeInfoData.class, new NetWorkUtils.ResultListener<VideoTypeInfoData>() {
+        NetWorkUtils.get(sortCountUrl, VideoTypeInfoData.class, new NetWorkUtils.ResultListener<VideoTypeInfoData>() {
             @Override
             public void onSuccess(VideoTypeInfoData result) {
                 mVideoTypeInfoData.getList().get(postion).getList().get(postion1).setCount(result.getCount());
@@ -71,11 +71,11 @@ public class VideoTypeActivity extends BaseFragmentActivity {
     }
 
     private void getType3(final int postion){
-        String newsListUrl = "http://www.learning-app.example/getVideoSort.do";
-        newsListUrl += "?level=3";
-        newsListUrl += "&id=" + mVideoTypeInfoData.getList().get(postion).getId();
+        String sortUrl = "http://www.learning-app.example/getVideoSort.do";
+        sortUrl += "?level=3";
+        sortUrl += "&id=" + mVideoTypeInfoData.getList().get(postion).getId();
 
-        NetWorkUtils.get(newsListUrl, VideoTypeData.class, new NetWorkUtils.ResultListener<VideoTypeData>() {
+        NetWorkUtils.get(sortUrl, VideoTypeData.class, new NetWorkUtils.ResultListener<VideoTypeData>() {
             @Override
             public void onSuccess(VideoTypeData result) {
                 mVideoTypeInfoData.getList().get(postion).setList(result.getList());
@@ -105,11 +105,11 @@ public class VideoTypeActivity extends BaseFragmentActivity {
     }
 
     private void getType2() {
-        String newsListUrl = "http://www.learning-app.example/getVideoSort.do";
-        newsListUrl += "?level=2";
-        newsListUrl += "&id=" + id;
+        String sortUrl = "http://www.learning-app.example/getVideoSort.do";
+        sortUrl += "?level=2";
+        sortUrl += "&id=" + id;
 
-        NetWorkUtils.get(newsListUrl, VideoTypeData.class, new NetWorkUtils.ResultListener<VideoTypeData>() {
+        NetWorkUtils.get(sortUrl, VideoTypeData.class, new NetWorkUtils.ResultListener<VideoTypeData>() {
             @Override
             public void onSuccess(VideoTypeData result) {
                 mVideoTypeInfoData = result;

@@ -72,11 +72,11 @@ public class VideoTypeDetailActivity extends BaseFragmentActivity implements Vie
     }
 
     private void getCount() {
-        String newsListUrl = "http://www.learning-app.example/getVideoSortCount.do";
-        newsListUrl += "?level=3";
-        newsListUrl += "&id=" + mVideoTypeInfoData.getId();
+        String sortCountUrl = "http://www.learning-app.example/getVideoSortCount.do";
+        sortCountUrl += "?level=3";
+        sortCountUrl += "&id=" + mVideoTypeInfoData.getId();
 
-        NetWorkUtils.get(newsListUrl, VideoTypeInfoData.class, new NetWorkUtils.ResultListener<VideoTypeInfoData>() {
+        NetWorkUtils.get(sortCountUrl, VideoTypeInfoData.class, new NetWorkUtils.ResultListener<VideoTypeInfoData>() {
             @Override
             public void onSuccess(VideoTypeInfoData result) {
                 mVideoTypeInfoData.setCount(result.getCount());
