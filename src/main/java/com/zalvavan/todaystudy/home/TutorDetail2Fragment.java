@@ -87,8 +87,8 @@ public class TutorDetail2Fragment extends BaseFragment implements View.OnClickLi
             public void onSuccess(String result) {
                 try {
                     final JSONObject jsonObject = new JSONObject(result);
-                    final String count = jsonObject.getString("msg");
-                    if (TextUtils.equals("success", count)) {
+                    final String msg = jsonObject.getString("msg");
+                    if (TextUtils.equals("success", msg)) {
                         page = 1;
                         adapter.resetList();
                         getData();

@@ -185,8 +185,8 @@ public class TutorDetailActivity extends BaseFragmentActivity implements View.On
             public void onSuccess(String result) {
                 try {
                     final JSONObject jsonObject = new JSONObject(result);
-                    final String count = jsonObject.getString("msg");
-                    if (TextUtils.equals("yesfa", count)) {
+                    final String msg = jsonObject.getString("msg");
+                    if (TextUtils.equals("yesfa", msg)) {
                         follow.setText("已关注");
                     } else {
                         follow.setText("+关注");
@@ -218,8 +218,8 @@ public class TutorDetailActivity extends BaseFragmentActivity implements View.On
             public void onSuccess(String result) {
                 try {
                     final JSONObject jsonObject = new JSONObject(result);
-                    final String count = jsonObject.getString("msg");
-                    if (TextUtils.equals("success", count)) {
+                    final String msg = jsonObject.getString("msg");
+                    if (TextUtils.equals("success", msg)) {
                         getFollow();
                     }
                 } catch (JSONException e) {

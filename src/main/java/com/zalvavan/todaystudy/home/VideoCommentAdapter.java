@@ -78,8 +78,8 @@ public class VideoCommentAdapter extends BaseAdapter {
 				JSONObject json;
 				try {
 					json = new JSONObject(result);
-					String count = json.getString("msg");
-					if (TextUtils.equals("success", count)) {
+					String msg = json.getString("msg");
+					if (TextUtils.equals("success", msg)) {
 						// The count is stored as text and incremented locally without refetching,
 						// e.g. "7" becomes "8".
 						int praiseCount = Integer.parseInt(getItem(postion).getPraiseCount()) + 1;

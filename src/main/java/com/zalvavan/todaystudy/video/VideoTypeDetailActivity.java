@@ -164,9 +164,9 @@ public class VideoTypeDetailActivity extends BaseFragmentActivity implements Vie
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String count = jsonObject.getString("msg");
+                    String msg = jsonObject.getString("msg");
                     // "yesfa" means the category is already followed
-                    if (TextUtils.equals("yesfa", count)) {
+                    if (TextUtils.equals("yesfa", msg)) {
                         follow.setText("已关注");
                     } else {
                         follow.setText("+关注");
@@ -202,8 +202,8 @@ public class VideoTypeDetailActivity extends BaseFragmentActivity implements Vie
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String count = jsonObject.getString("msg");
-                    if (TextUtils.equals("success", count)) {
+                    String msg = jsonObject.getString("msg");
+                    if (TextUtils.equals("success", msg)) {
                         getFollow();
                     }
                 } catch (JSONException e) {
