@@ -38,7 +38,7 @@ public class TutorDetailActivity extends BaseFragmentActivity implements View.On
     @ViewInject(R.id.tab_product_vp)
     DisallowParentTouchViewPager mViewPager;
     TutorDetail1Fragment tutorDetail1Fragment;
-    TutorDetail2Fragment videoListFragment1;
+    TutorDetail2Fragment tutorDetail2Fragment;
     private TutorDetailModel mTutorDetailModel;
     private List<String> stringList = new ArrayList<String>();
     @ViewInject(R.id.video_count)
@@ -122,19 +122,19 @@ public class TutorDetailActivity extends BaseFragmentActivity implements View.On
         } else {
             authentication.setText("未认证");
         }
-        int i1 = Integer.parseInt(mTutorDetailModel.getScore());
-        if (i1 > 5) {
-            i1 = 5;
+        int stars = Integer.parseInt(mTutorDetailModel.getScore());
+        if (stars > 5) {
+            stars = 5;
         }
-        if (i1 != 0) {
-            starts_no.setText(i1 + ".0");
+        if (stars != 0) {
+            starts_no.setText(stars + ".0");
         } else {
             starts_no.setText("");
         }
 
 
         starts_ll.removeAllViews();
-        for (int i = 0; i < i1; i++) {
+        for (int i = 0; i < stars; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.start_layout, null);
             starts_ll.addView(view);
         }
@@ -155,14 +155,14 @@ public class TutorDetailActivity extends BaseFragmentActivity implements View.On
         Bundle bundle = new Bundle();
         bundle.putSerializable("tutor_detail_model", mTutorDetailModel);
         tutorDetail1Fragment.setArguments(bundle);
-        if (videoListFragment1 == null) {
-            videoListFragment1 = new TutorDetail2Fragment();
+        if (tutorDetail2Fragment == null) {
+            tutorDetail2Fragment = new TutorDetail2Fragment();
         }
         Bundle bundle1 = new Bundle();
         bundle1.putString("id", mTutorDetailModel.getId());
-        videoListFragment1.setArguments(bundle1);
+        tutorDetail2Fragment.setArguments(bundle1);
         fragments.add(tutorDetail1Fragment);
-        fragments.add(videoListFragment1);
+        fragments.add(tutorDetail2Fragment);
         CommonFragmentAdapter adapter = new CommonFragmentAdapter(getSupportFragmentManager(), fragments, stringList, viewPager.getId());
         viewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
