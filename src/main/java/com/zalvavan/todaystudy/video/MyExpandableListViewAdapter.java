@@ -34,7 +34,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 				|| list.get(groupPosition).getList() == null
 				|| list.get(groupPosition).getList().isEmpty())
 			return null;
-		return (VideoTypeInfoData) list.get(groupPosition).getList().get(childPosition);
+		return list.get(groupPosition).getList().get(childPosition);
 	}
 
 	@Override
