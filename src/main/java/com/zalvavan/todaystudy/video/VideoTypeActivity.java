@@ -25,7 +25,7 @@ public class VideoTypeActivity extends BaseFragmentActivity {
 
     MyExpandableListViewAdapter myExpandableListViewAdapter;
 
-    private VideoTypeData mVideoTypeInfoData;
+    private VideoTypeData mVideoTypeData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,9 +40,9 @@ public class VideoTypeActivity extends BaseFragmentActivity {
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                if(mVideoTypeInfoData!=null){
+                if(mVideoTypeData!=null){
                     Intent intent =new Intent(VideoTypeActivity.this,VideoTypeDetailActivity.class);
-                    intent.putExtra("id",mVideoTypeInfoData.getList().get(groupPosition).getList().get(childPosition).getId());
+                    intent.putExtra("id",mVideoTypeData.getList().get(groupPosition).getList().get(childPosition).getId());
                     startActivity(intent);
                 }
                 return true;
@@ -50,16 +50,16 @@ public class VideoTypeActivity extends BaseFragmentActivity {
         });
     }
 
-    private void getCount(final int postion,final int postion1) {
+    private void getCount(final int groupPosition,final int childPosition) {
         String sortCountUrl = "http://www.learning-app.example/getVideoSortCount.do";
         sortCountUrl += "?level=3";
-        sortCountUrl += "&id=" + mVideoTypeInfoData.getList().get(postion).getList().get(postion1).getId();
+        sortCountUrl += "&id=" + mVideoTypeData.getList().get(groupPosition).getList().get(childPosition).getId();
 
         NetWorkUtils.get(sortCountUrl, VideoTypeInfoData.class, new NetWorkUtils.ResultListener<VideoTypeInfoData>() {
             @Override
             public void onSuccess(VideoTypeInfoData result) {
-                mVideoTypeInfoData.getList().get(postion).getList().get(postion1).setCount(result.getCount());
-                mVideoTypeInfoData.getList().get(postion).getList().get(postion1).setCountRead(result.getCountRead());
+                mVideoTypeData.getList().get(groupPosition).getList().get(childPosition).setCount(result.getCount());
+                mVideoTypeData.getList().get(groupPosition).getList().get(childPosition).setCountRead(result.getCountRead());
                 myExpandableListViewAdapter.notifyDataSetChanged();
             }
 
@@ -70,18 +70,18 @@ public class VideoTypeActivity extends BaseFragmentActivity {
         });
     }
 
-    private void getType3(final int postion){
+    private void getType3(final int groupPosition){
         String sortUrl = "http://www.learning-app.example/getVideoSort.do";
         sortUrl += "?level=3";
-        sortUrl += "&id=" + mVideoTypeInfoData.getList().get(postion).getId();
+        sortUrl += "&id=" + mVideoTypeData.getList().get(groupPosition).getId();
 
         NetWorkUtils.get(sortUrl, VideoTypeData.class, new NetWorkUtils.ResultListener<VideoTypeData>() {
             @Override
             public void onSuccess(VideoTypeData result) {
-                mVideoTypeInfoData.getList().get(postion).setList(result.getList());
+                mVideoTypeData.getList().get(groupPosition).setList(result.getList());
 
                 if(myExpandableListViewAdapter==null){
-                    myExpandableListViewAdapter = new MyExpandableListViewAdapter(VideoTypeActivity.this, mVideoTypeInfoData.getList());
+                    myExpandableListViewAdapter = new MyExpandableListViewAdapter(VideoTypeActivity.this, mVideoTypeData.getList());
                     listView.setAdapter(myExpandableListViewAdapter);
                 }
 
@@ -93,7 +93,7 @@ public class VideoTypeActivity extends BaseFragmentActivity {
                 myExpandableListViewAdapter.notifyDataSetChanged();
 
                 for(int i=0;i<result.getList().size();i++){
-                    getCount(postion,i);
+                    getCount(groupPosition,i);
                 }
             }
 
@@ -112,9 +112,9 @@ public class VideoTypeActivity extends BaseFragmentActivity {
         NetWorkUtils.get(sortUrl, VideoTypeData.class, new NetWorkUtils.ResultListener<VideoTypeData>() {
             @Override
             public void onSuccess(VideoTypeData result) {
-                mVideoTypeInfoData = result;
+                mVideoTypeData = result;
 
-                if(mVideoTypeInfoData.getList()!=null&&!mVideoTypeInfoData.getList().isEmpty()){
+                if(mVideoTypeData.getList()!=null&&!mVideoTypeData.getList().isEmpty()){
                     for(int i=0;i<result.getList().size();i++) {
                         getType3(i);
                     }
