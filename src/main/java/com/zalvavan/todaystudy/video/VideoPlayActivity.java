@@ -145,12 +145,11 @@ public class VideoPlayActivity extends BaseFragmentActivity implements
 
 	private void playVideo(final VideoInfoData result) {
 		VDVideoListInfo infoList = new VDVideoListInfo();
-		VDVideoInfo videoInfo = new VDVideoInfo();
 		infoList.mInsertADType = 0;// 设置插片广告类型
-		VDVideoInfo videoInfo2 = new VDVideoInfo();
-		videoInfo2.mTitle = result.getName();
-		videoInfo2.mPlayUrl = "http://www.studyapp.example" + result.getVideoPath();
-		infoList.addVideoInfo(videoInfo2);
+		VDVideoInfo videoInfo = new VDVideoInfo();
+		videoInfo.mTitle = result.getName();
+		videoInfo.mPlayUrl = "http://www.studyapp.example" + result.getVideoPath();
+		infoList.addVideoInfo(videoInfo);
 		mVDVideoView.setPlaylistListener(VideoPlayActivity.this); // 设置播放列表监听
 		mVDVideoView.setPreparedListener(new VDVideoExtListeners.OnVDVideoPreparedListener() {
 			@Override
