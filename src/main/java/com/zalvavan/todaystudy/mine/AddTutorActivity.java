@@ -86,9 +86,9 @@ public class AddTutorActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void getDetail() {
-        String newsListUrl = String.format("http://www.edu-portal.example/getFamilyEducationInfo.do?id=%s",
+        String tutorInfoUrl = String.format("http://www.edu-portal.example/getFamilyEducationInfo.do?id=%s",
                 id);
-        NetWorkUtils.get(newsListUrl, TutorDetailModel.class,
+        NetWorkUtils.get(tutorInfoUrl, TutorDetailModel.class,
                 new NetWorkUtils.ResultListener<TutorDetailModel>() {
 
                     @Override
@@ -154,8 +154,8 @@ public class AddTutorActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void getGradeList() {
-        String newsListUrl = String.format("http://www.edu-portal.example/getGradeList.do");
-        NetWorkUtils.get(newsListUrl, ArticleSortData.class,
+        String gradeListUrl = String.format("http://www.edu-portal.example/getGradeList.do");
+        NetWorkUtils.get(gradeListUrl, ArticleSortData.class,
                 new NetWorkUtils.ResultListener<ArticleSortData>() {
 
                     @Override
@@ -189,8 +189,8 @@ public class AddTutorActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void getloc() {
-        String newsListUrl = String.format("http://www.edu-portal.example/getCityId.do?name=%s", URLEncoder.encode(loc));
-        NetWorkUtils.get(newsListUrl, String.class,
+        String cityIdUrl = String.format("http://www.edu-portal.example/getCityId.do?name=%s", URLEncoder.encode(loc));
+        NetWorkUtils.get(cityIdUrl, String.class,
                 new NetWorkUtils.ResultListener<String>() {
 
                     @Override
@@ -209,8 +209,8 @@ public class AddTutorActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void getCourseList() {
-        String newsListUrl = String.format("http://www.edu-portal.example/getCourseList.do");
-        NetWorkUtils.get(newsListUrl, ArticleSortData.class,
+        String courseListUrl = String.format("http://www.edu-portal.example/getCourseList.do");
+        NetWorkUtils.get(courseListUrl, ArticleSortData.class,
                 new NetWorkUtils.ResultListener<ArticleSortData>() {
 
                     @Override
@@ -244,8 +244,8 @@ public class AddTutorActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void getCity(String id) {
-        String newsListUrl = String.format("http://www.edu-portal.example/getAreaList.do?level=%s&id=%s", "2", id);
-        NetWorkUtils.get(newsListUrl, ArticleSortData.class,
+        String areaListUrl = String.format("http://www.edu-portal.example/getAreaList.do?level=%s&id=%s", "2", id);
+        NetWorkUtils.get(areaListUrl, ArticleSortData.class,
                 new NetWorkUtils.ResultListener<ArticleSortData>() {
 
                     @Override
@@ -279,8 +279,8 @@ public class AddTutorActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void getProvinceList() {
-        String newsListUrl = String.format("http://www.edu-portal.example/getAreaList.do?level=%s&id=%s", "1", "");
-        NetWorkUtils.get(newsListUrl, ArticleSortData.class,
+        String areaListUrl = String.format("http://www.edu-portal.example/getAreaList.do?level=%s&id=%s", "1", "");
+        NetWorkUtils.get(areaListUrl, ArticleSortData.class,
                 new NetWorkUtils.ResultListener<ArticleSortData>() {
 
                     @Override
@@ -325,11 +325,11 @@ public class AddTutorActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void delete() {
-        String newsListUrl = "http://www.edu-portal.example/userFamilyEducationSubmit.do";
+        String submitUrl = "http://www.edu-portal.example/userFamilyEducationSubmit.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("operateType", "delete"));
         list.add(new KeyValuePair("id", id));
-        NetWorkUtils.post(newsListUrl, list, BaseModel.class, new NetWorkUtils.ResultListener<BaseModel>() {
+        NetWorkUtils.post(submitUrl, list, BaseModel.class, new NetWorkUtils.ResultListener<BaseModel>() {
 
             @Override
             public void onSuccess(BaseModel result) {
@@ -349,7 +349,7 @@ public class AddTutorActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void commit() {
-        String newsListUrl = "http://www.edu-portal.example/userFamilyEducationSubmit.do";
+        String submitUrl = "http://www.edu-portal.example/userFamilyEducationSubmit.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("name", title.getText().toString()));
         list.add(new KeyValuePair("content", content3.getText().toString()));
@@ -372,7 +372,7 @@ public class AddTutorActivity extends BaseFragmentActivity implements View.OnCli
         list.add(new KeyValuePair("feCase", content2.getText().toString()));
         list.add(new KeyValuePair("operateType", "cm"));
         list.add(new KeyValuePair("id", id));
-        NetWorkUtils.post(newsListUrl, list, BaseModel.class, new NetWorkUtils.ResultListener<BaseModel>() {
+        NetWorkUtils.post(submitUrl, list, BaseModel.class, new NetWorkUtils.ResultListener<BaseModel>() {
             @Override
             public void onSuccess(BaseModel result) {
                 if (result.isSuccess()) {

@@ -150,8 +150,8 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
     }
 
     private void getCity() {
-        final String newsListUrl = String.format("http://www.app-host.example/getIdentificationParameterList.do");
-        NetWorkUtils.get(newsListUrl, IparamModel.class, new NetWorkUtils.ResultListener<IparamModel>() {
+        final String parameterListUrl = String.format("http://www.app-host.example/getIdentificationParameterList.do");
+        NetWorkUtils.get(parameterListUrl, IparamModel.class, new NetWorkUtils.ResultListener<IparamModel>() {
             @Override
             public void onSuccess(final IparamModel result) {
                 if (result.isSuccess()) {
@@ -233,12 +233,12 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
     }
 
     private void upLoadPic(FormImage formImage, final int type) {
-        final String newsListUrl = "https://www.app-host.example/userUploadPic.do";
+        final String uploadUrl = "https://www.app-host.example/userUploadPic.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("fileToUpload", new File(formImage.getFileName())));
         list.add(new KeyValuePair("fileSaveDir", "identification"));
 
-        NetWorkUtils.post(newsListUrl, list, UploadFileModel.class,
+        NetWorkUtils.post(uploadUrl, list, UploadFileModel.class,
                 new NetWorkUtils.ResultListener<UploadFileModel>() {
                     @Override
                     public void onSuccess(UploadFileModel result) {

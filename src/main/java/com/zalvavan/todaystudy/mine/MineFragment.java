@@ -292,11 +292,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
   }
 
   private void upLoadPic(FormImage image) {
-    String newsListUrl = "http://www.studyapp.example/userUploadPic.do";
+    String uploadUrl = "http://www.studyapp.example/userUploadPic.do";
     List<KeyValuePair> list = new ArrayList<>();
     list.add(new KeyValuePair("fileToUpload", new File(image.getFileName())));
     list.add(new KeyValuePair("fileSaveDir", "article"));
-    NetWorkUtils.post(newsListUrl, list, UploadFileModel.class,
+    NetWorkUtils.post(uploadUrl, list, UploadFileModel.class,
         new NetWorkUtils.ResultListener<UploadFileModel>() {
           @Override public void onSuccess(UploadFileModel result) {
             if (result.isSuccess()) {
@@ -316,10 +316,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
   }
 
   private void upHeadPic(String image) {
-    String newsListUrl = "http://www.studyapp.example/userModifyHeadPortrait.do";
+    String headPortraitUrl = "http://www.studyapp.example/userModifyHeadPortrait.do";
     List<KeyValuePair> list = new ArrayList<>();
     list.add(new KeyValuePair("hpPath", image));
-    NetWorkUtils.post(newsListUrl, list, UploadFileModel.class,
+    NetWorkUtils.post(headPortraitUrl, list, UploadFileModel.class,
         new NetWorkUtils.ResultListener<UploadFileModel>() {
           @Override public void onSuccess(UploadFileModel result) {
             if (result.isSuccess()) {

@@ -50,11 +50,11 @@ public class MyCommentActivity extends BaseFragmentActivity
 
   private void getData() {
     listview.canMore();
-    String newsListUrl = "http://www.studyapp.example/userCommentList.do";
+    String commentListUrl = "http://www.studyapp.example/userCommentList.do";
     List<KeyValuePair> list = new ArrayList<>();
     list.add(new KeyValuePair("page", String.valueOf(page)));
     list.add(new KeyValuePair("uId", uid));
-    NetWorkUtils.post(newsListUrl, list, MyCommentData.class,
+    NetWorkUtils.post(commentListUrl, list, MyCommentData.class,
         new NetWorkUtils.ResultListener<MyCommentData>() {
           @Override public void onSuccess(MyCommentData result) {
             mPtrFrame.refreshComplete();
@@ -74,11 +74,11 @@ public class MyCommentActivity extends BaseFragmentActivity
 
   private void getMoreData() {
     listview.canMore();
-    String newsListUrl = "http://www.studyapp.example/userCommentList.do";
+    String commentListUrl = "http://www.studyapp.example/userCommentList.do";
     List<KeyValuePair> list = new ArrayList<>();
     list.add(new KeyValuePair("page", String.valueOf(page)));
     list.add(new KeyValuePair("uId", uid));
-    NetWorkUtils.post(newsListUrl, list, MyCommentData.class,
+    NetWorkUtils.post(commentListUrl, list, MyCommentData.class,
         new NetWorkUtils.ResultListener<MyCommentData>() {
           @Override public void onSuccess(MyCommentData result) {
             mPtrFrame.refreshComplete();

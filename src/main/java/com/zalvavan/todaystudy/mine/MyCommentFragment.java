@@ -54,11 +54,11 @@ public class MyCommentFragment extends BaseFragment implements RefreshListView.O
 
     private void getData() {
         listview.canMore();
-        String newsListUrl = "http://www.studyapp.example/userCommentList.do";
+        String commentListUrl = "http://www.studyapp.example/userCommentList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
         list.add(new KeyValuePair("uId", uid));
-        NetWorkUtils.post(newsListUrl, list, MyCommentData.class, new NetWorkUtils.ResultListener<MyCommentData>() {
+        NetWorkUtils.post(commentListUrl, list, MyCommentData.class, new NetWorkUtils.ResultListener<MyCommentData>() {
             @Override
             public void onSuccess(MyCommentData result) {
                 mPtrFrame.refreshComplete();
@@ -79,11 +79,11 @@ public class MyCommentFragment extends BaseFragment implements RefreshListView.O
 
     private void getMoreData() {
         listview.canMore();
-        String newsListUrl = "http://www.studyapp.example/userCommentList.do";
+        String commentListUrl = "http://www.studyapp.example/userCommentList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
         list.add(new KeyValuePair("uId", uid));
-        NetWorkUtils.post(newsListUrl, list, MyCommentData.class, new NetWorkUtils.ResultListener<MyCommentData>() {
+        NetWorkUtils.post(commentListUrl, list, MyCommentData.class, new NetWorkUtils.ResultListener<MyCommentData>() {
             @Override
             public void onSuccess(MyCommentData result) {
                 mPtrFrame.refreshComplete();

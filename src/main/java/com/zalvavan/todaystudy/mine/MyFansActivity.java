@@ -126,10 +126,10 @@ public class MyFansActivity extends BaseFragmentActivity implements RefreshListV
 
     private void getComments() {
         listview.canMore();
-        String newsListUrl = "http://www.studyapp.example/userFansList.do";
+        String fansListUrl = "http://www.studyapp.example/userFansList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, MyFansModel.class, new NetWorkUtils.ResultListener<MyFansModel>() {
+        NetWorkUtils.post(fansListUrl, list, MyFansModel.class, new NetWorkUtils.ResultListener<MyFansModel>() {
             @Override
             public void onSuccess(MyFansModel result) {
                 totalPage = Integer.parseInt(result.getTotalPage());

@@ -53,10 +53,10 @@ public class MyFavriteActivity extends BaseFragmentActivity implements RefreshLi
 
     private void getData() {
         listview.canMore();
-        String newsListUrl = "http://www.studyapp.example/userFavoriteList.do";
+        String favoriteListUrl = "http://www.studyapp.example/userFavoriteList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, MyFavoriteModel.class, new NetWorkUtils.ResultListener<MyFavoriteModel>() {
+        NetWorkUtils.post(favoriteListUrl, list, MyFavoriteModel.class, new NetWorkUtils.ResultListener<MyFavoriteModel>() {
             @Override
             public void onSuccess(MyFavoriteModel result) {
                 mPtrFrame.refreshComplete();
@@ -143,10 +143,10 @@ public class MyFavriteActivity extends BaseFragmentActivity implements RefreshLi
 
     private void getMoreData() {
         listview.canMore();
-        String newsListUrl = "http://www.studyapp.example/userFavoriteList.do";
+        String favoriteListUrl = "http://www.studyapp.example/userFavoriteList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, MyFavoriteModel.class, new NetWorkUtils.ResultListener<MyFavoriteModel>() {
+        NetWorkUtils.post(favoriteListUrl, list, MyFavoriteModel.class, new NetWorkUtils.ResultListener<MyFavoriteModel>() {
             @Override
             public void onSuccess(MyFavoriteModel result) {
                 mPtrFrame.refreshComplete();

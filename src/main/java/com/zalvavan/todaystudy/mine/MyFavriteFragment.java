@@ -87,10 +87,10 @@ public class MyFavriteFragment extends BaseFragment implements RefreshListView
         // Load-more is re-enabled before each reload, since a short page or the end of paging may
         // have turned it off.
         listview.canMore();
-        String newsListUrl = "http://www.study-service.example/userFavoriteList.do";
+        String favoriteListUrl = "http://www.study-service.example/userFavoriteList.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("page",String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, MyFavoriteModel.class, new NetWorkUtils.ResultListener<MyFavoriteModel>() {
+        NetWorkUtils.post(favoriteListUrl, list, MyFavoriteModel.class, new NetWorkUtils.ResultListener<MyFavoriteModel>() {
             @Override
             public void onSuccess(MyFavoriteModel result) {
                 mPtrFrame.refreshComplete();
@@ -215,10 +215,10 @@ public class MyFavriteFragment extends BaseFragment implements RefreshListView
      */
     private void getMoreData() {
         listview.canMore();
-        String newsListUrl = "http://www.study-service.example/userFavoriteList.do";
+        String favoriteListUrl = "http://www.study-service.example/userFavoriteList.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("page",String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, MyFavoriteModel.class, new NetWorkUtils.ResultListener<MyFavoriteModel>() {
+        NetWorkUtils.post(favoriteListUrl, list, MyFavoriteModel.class, new NetWorkUtils.ResultListener<MyFavoriteModel>() {
             @Override
             public void onSuccess(MyFavoriteModel result) {
                 mPtrFrame.refreshComplete();

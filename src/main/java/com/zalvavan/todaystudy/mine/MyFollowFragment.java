@@ -153,10 +153,10 @@ public class MyFollowFragment extends BaseFragment implements RefreshListView
      */
     private void getData() {
         listview.canMore();
-        String newsListUrl = "http://www.study-service.example/userAttentionList.do";
+        String followListUrl = "http://www.study-service.example/userAttentionList.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("page",String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, MyFollowModel.class, new NetWorkUtils.ResultListener<MyFollowModel>() {
+        NetWorkUtils.post(followListUrl, list, MyFollowModel.class, new NetWorkUtils.ResultListener<MyFollowModel>() {
             @Override
             public void onSuccess(MyFollowModel result) {
                 mPtrFrame.refreshComplete();
@@ -275,10 +275,10 @@ public class MyFollowFragment extends BaseFragment implements RefreshListView
      */
     private void getMoreData() {
         listview.canMore();
-        String newsListUrl = "http://www.study-service.example/userAttentionList.do";
+        String followListUrl = "http://www.study-service.example/userAttentionList.do";
         List<KeyValuePair> list = new ArrayList<>();
         list.add(new KeyValuePair("page",String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, MyFollowModel.class, new NetWorkUtils.ResultListener<MyFollowModel>() {
+        NetWorkUtils.post(followListUrl, list, MyFollowModel.class, new NetWorkUtils.ResultListener<MyFollowModel>() {
             @Override
             public void onSuccess(MyFollowModel result) {
                 mPtrFrame.refreshComplete();

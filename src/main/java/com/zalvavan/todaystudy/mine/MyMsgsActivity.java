@@ -51,10 +51,10 @@ public class MyMsgsActivity extends BaseFragmentActivity implements RefreshListV
 
     private void getData() {
         listview.canMore();
-        String newsListUrl = "http://www.study.example/userMessageList.do";
+        String messageListUrl = "http://www.study.example/userMessageList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, MyMsgsData.class, new NetWorkUtils.ResultListener<MyMsgsData>() {
+        NetWorkUtils.post(messageListUrl, list, MyMsgsData.class, new NetWorkUtils.ResultListener<MyMsgsData>() {
 
             @Override
             public void onSuccess(MyMsgsData result) {
@@ -106,10 +106,10 @@ public class MyMsgsActivity extends BaseFragmentActivity implements RefreshListV
 
     private void getMoreData(){
         listview.canMore();
-        String newsListUrl = "http://www.study.example/userMessageList.do";
+        String messageListUrl = "http://www.study.example/userMessageList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, MyMsgsData.class, new NetWorkUtils.ResultListener<MyMsgsData>() {
+        NetWorkUtils.post(messageListUrl, list, MyMsgsData.class, new NetWorkUtils.ResultListener<MyMsgsData>() {
 
             @Override
             public void onSuccess(MyMsgsData result) {

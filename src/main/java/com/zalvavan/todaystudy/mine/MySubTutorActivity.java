@@ -43,10 +43,10 @@ public class MySubTutorActivity extends BaseFragmentActivity implements RefreshL
 
     private void getData() {
         listview.canMore();
-        String newsListUrl = "http://www.study.example/userSubscriptionFamilyEducationList.do";
+        String subscriptionListUrl = "http://www.study.example/userSubscriptionFamilyEducationList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, SuTutorData.class, new NetWorkUtils.ResultListener<SuTutorData>() {
+        NetWorkUtils.post(subscriptionListUrl, list, SuTutorData.class, new NetWorkUtils.ResultListener<SuTutorData>() {
 
             @Override
             public void onSuccess(SuTutorData result) {
@@ -68,10 +68,10 @@ public class MySubTutorActivity extends BaseFragmentActivity implements RefreshL
 
     private void getMoreData(){
         listview.canMore();
-        String newsListUrl = "http://www.study.example/userSubscriptionFamilyEducationList.do";
+        String subscriptionListUrl = "http://www.study.example/userSubscriptionFamilyEducationList.do";
         List<KeyValuePair> list = new ArrayList<KeyValuePair>();
         list.add(new KeyValuePair("page", String.valueOf(page)));
-        NetWorkUtils.post(newsListUrl, list, SuTutorData.class, new NetWorkUtils.ResultListener<SuTutorData>() {
+        NetWorkUtils.post(subscriptionListUrl, list, SuTutorData.class, new NetWorkUtils.ResultListener<SuTutorData>() {
 
             @Override
             public void onSuccess(SuTutorData result) {
