@@ -114,8 +114,8 @@ public class MyFavriteActivity extends BaseFragmentActivity implements RefreshLi
             public void onSuccess(String result) {
                 try {
 
-                    String count = new JSONObject(result).getString("msg");
-                    if (TextUtils.equals("success", count)) {
+                    String msg = new JSONObject(result).getString("msg");
+                    if (TextUtils.equals("success", msg)) {
                         page=1;
                       getData();
                     }

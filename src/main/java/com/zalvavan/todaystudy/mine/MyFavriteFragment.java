@@ -177,8 +177,8 @@ public class MyFavriteFragment extends BaseFragment implements RefreshListView
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String count  = jsonObject.getString("msg");
-                    if(TextUtils.equals("success", count)){
+                    String msg = jsonObject.getString("msg");
+                    if(TextUtils.equals("success", msg)){
                         page = 1;
                         getData();
                     }
