@@ -81,7 +81,7 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
     private static final int SELECT_PICTURE_1 = 1;
     private static final int SELECT_PICTURE_2 = 2;
     private static final int SELECT_PICTURE_3 = 3;
-    private int currentSelectType = 1;
+    private int currentSelectType = SELECT_PICTURE_1;
     String iParam;
 
     private String type = "";
@@ -244,13 +244,13 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
                     public void onSuccess(UploadFileModel result) {
                         if (result.isSuccess()) {
                             switch (type) {
-                                case 1:
+                                case SELECT_PICTURE_1:
                                     filePath = result.filePath;
                                     break;
-                                case 2:
+                                case SELECT_PICTURE_2:
                                     filePathBk = result.filePath;
                                     break;
-                                case 3:
+                                case SELECT_PICTURE_3:
                                     otherMaterial = result.filePath;
                                     break;
                             }
@@ -388,7 +388,7 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
                     Bitmap addImageBitap = MediaStore.Images.Media.getBitmap
                             (getContentResolver(), uri);
                     if (addImageBitap != null) {
-                        addImageBitap = BitmapUtils.imageZoom(addImageBitap, (double) 400);
+                        addImageBitap = BitmapUtils.imageZoom(addImageBitap, 400);
                     }
                     FormImage formImage = new FormImage(addImageBitap, "upfile", PathUtils.getPath
                             (this, uri));
@@ -412,7 +412,7 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
                     Bitmap addImageBitap = MediaStore.Images.Media.getBitmap
                             (getContentResolver(), uri);
                     if (addImageBitap != null) {
-                        addImageBitap = BitmapUtils.imageZoom(addImageBitap, (double) 400);
+                        addImageBitap = BitmapUtils.imageZoom(addImageBitap, 400);
                     }
                     FormImage formImage = new FormImage(addImageBitap, "upfile", PathUtils.getPath
                             (this, uri));
@@ -437,7 +437,7 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
                     Bitmap addImageBitap = MediaStore.Images.Media.getBitmap
                             (getContentResolver(), uri);
                     if (addImageBitap != null) {
-                        addImageBitap = BitmapUtils.imageZoom(addImageBitap, (double) 400);
+                        addImageBitap = BitmapUtils.imageZoom(addImageBitap, 400);
                     }
                     FormImage formImage = new FormImage(addImageBitap, "upfile", PathUtils.getPath
                             (this, uri));
