@@ -101,14 +101,14 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
 
     public void postAdd() {
         if (app.checkLogin(this)) {
-            String title = person_pca_tv.getText().toString();
-            String content = person_birthday_tv.getText().toString();
-            if (StringUtils.isBlank(title)) {
+            String name = person_pca_tv.getText().toString();
+            String identityCard = person_birthday_tv.getText().toString();
+            if (StringUtils.isBlank(name)) {
                 Toast.makeText(this, "请输入名字", Toast.LENGTH_LONG).show();
                 return;
             }
 
-            if (StringUtils.isBlank(content)) {
+            if (StringUtils.isBlank(identityCard)) {
                 Toast.makeText(this, "请输入身份证号", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -124,8 +124,8 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
             }
 
             List<KeyValuePair> list = new ArrayList<>();
-            list.add(new KeyValuePair("name", title));
-            list.add(new KeyValuePair("identityCard", content));
+            list.add(new KeyValuePair("name", name));
+            list.add(new KeyValuePair("identityCard", identityCard));
             list.add(new KeyValuePair("type", iParam));
             list.add(new KeyValuePair("filePath", filePath));
             list.add(new KeyValuePair("filePathBk", filePathBk));
@@ -149,7 +149,7 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
         }
     }
 
-    private void getCity() {
+    private void getParameterList() {
         final String parameterListUrl = String.format("http://www.app-host.example/getIdentificationParameterList.do");
         NetWorkUtils.get(parameterListUrl, IparamModel.class, new NetWorkUtils.ResultListener<IparamModel>() {
             @Override
@@ -310,7 +310,7 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
     }
 
     private void initData() {
-        getCity();
+        getParameterList();
     }
 
     @Override
@@ -385,16 +385,16 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
                         Bitmap mBitmap = (Bitmap) data.getExtras().get("data");
                         uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), mBitmap, null, null));
                     }
-                    Bitmap addImageBitap = MediaStore.Images.Media.getBitmap
+                    Bitmap addImageBitmap = MediaStore.Images.Media.getBitmap
                             (getContentResolver(), uri);
-                    if (addImageBitap != null) {
-                        addImageBitap = BitmapUtils.imageZoom(addImageBitap, 400);
+                    if (addImageBitmap != null) {
+                        addImageBitmap = BitmapUtils.imageZoom(addImageBitmap, 400);
                     }
-                    FormImage formImage = new FormImage(addImageBitap, "upfile", PathUtils.getPath
+                    FormImage formImage = new FormImage(addImageBitmap, "upfile", PathUtils.getPath
                             (this, uri));
 
                     person_pic_1.setBackgroundResource(R.color.transparent);
-                    person_pic_1.setImageBitmap(addImageBitap);
+                    person_pic_1.setImageBitmap(addImageBitmap);
                     upLoadPic(formImage, SELECT_PICTURE_1);
                 } catch (Exception e) {
 
@@ -409,16 +409,16 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
                         Bitmap mBitmap = (Bitmap) data.getExtras().get("data");
                         uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), mBitmap, null, null));
                     }
-                    Bitmap addImageBitap = MediaStore.Images.Media.getBitmap
+                    Bitmap addImageBitmap = MediaStore.Images.Media.getBitmap
                             (getContentResolver(), uri);
-                    if (addImageBitap != null) {
-                        addImageBitap = BitmapUtils.imageZoom(addImageBitap, 400);
+                    if (addImageBitmap != null) {
+                        addImageBitmap = BitmapUtils.imageZoom(addImageBitmap, 400);
                     }
-                    FormImage formImage = new FormImage(addImageBitap, "upfile", PathUtils.getPath
+                    FormImage formImage = new FormImage(addImageBitmap, "upfile", PathUtils.getPath
                             (this, uri));
 
                     person_pic_2.setBackgroundResource(R.color.transparent);
-                    person_pic_2.setImageBitmap(addImageBitap);
+                    person_pic_2.setImageBitmap(addImageBitmap);
                     upLoadPic(formImage, SELECT_PICTURE_2);
                 } catch (Exception e) {
 
@@ -434,16 +434,16 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
                         Bitmap mBitmap = (Bitmap) data.getExtras().get("data");
                         uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), mBitmap, null, null));
                     }
-                    Bitmap addImageBitap = MediaStore.Images.Media.getBitmap
+                    Bitmap addImageBitmap = MediaStore.Images.Media.getBitmap
                             (getContentResolver(), uri);
-                    if (addImageBitap != null) {
-                        addImageBitap = BitmapUtils.imageZoom(addImageBitap, 400);
+                    if (addImageBitmap != null) {
+                        addImageBitmap = BitmapUtils.imageZoom(addImageBitmap, 400);
                     }
-                    FormImage formImage = new FormImage(addImageBitap, "upfile", PathUtils.getPath
+                    FormImage formImage = new FormImage(addImageBitmap, "upfile", PathUtils.getPath
                             (this, uri));
 
                     person_pic_3.setBackgroundResource(R.color.transparent);
-                    person_pic_3.setImageBitmap(addImageBitap);
+                    person_pic_3.setImageBitmap(addImageBitmap);
                     upLoadPic(formImage, SELECT_PICTURE_3);
                 } catch (Exception e) {
 

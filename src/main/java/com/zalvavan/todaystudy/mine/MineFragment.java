@@ -263,22 +263,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
       case SELECT_PICTURE:
         try {
           Uri uri = data.getData();
-          Bitmap addImageBitap;
+          Bitmap addImageBitmap;
           if (uri == null) {
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
             uri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                 bitmap, null, null));
           }
-          addImageBitap =
+          addImageBitmap =
               MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
-          if (addImageBitap != null) {
-            addImageBitap = BitmapUtils.centerSquareScaleBitmap(addImageBitap, 100);
+          if (addImageBitmap != null) {
+            addImageBitmap = BitmapUtils.centerSquareScaleBitmap(addImageBitmap, 100);
           }
 
           FormImage image =
-              new FormImage(addImageBitap, "upfile", PathUtils.getPath(getActivity(), uri));
+              new FormImage(addImageBitmap, "upfile", PathUtils.getPath(getActivity(), uri));
           user_icon.setBackgroundResource(R.color.transparent);
-          user_icon.setImageBitmap(addImageBitap);
+          user_icon.setImageBitmap(addImageBitmap);
           upLoadPic(image);
         } catch (Exception e) {
           Log.e("上传图片有误");
