@@ -92,9 +92,8 @@ public class OtherPersonActivity extends BaseFragmentActivity implements View.On
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(OtherPersonActivity.this, PreviewBigPicActivity.class);
-                List<String> imageUrlList = new ArrayList<String>();
-                imageUrlList.add(result.getHeadPortrait());
-                ArrayList<String> list = new ArrayList<String>(imageUrlList);
+                ArrayList<String> list = new ArrayList<String>();
+                list.add(result.getHeadPortrait());
                 intent.putStringArrayListExtra("big_pic_url_list", list);
                 intent.putExtra("big_pic_current_position", 0);
                 startActivity(intent);
