@@ -52,9 +52,9 @@ public class OtherPersonActivity extends BaseFragmentActivity implements View.On
     @ViewInject(R.id.mine_sign)
     TextView mine_sign;
 
-    MyPostFragment fragment1;
-    MyPost1Fragment fragment2;
-    MyCommentFragment fragment3;
+    MyPostFragment postFragment;
+    MyPost1Fragment replyFragment;
+    MyCommentFragment commentFragment;
     String id = "";
 
     @Override
@@ -129,29 +129,29 @@ public class OtherPersonActivity extends BaseFragmentActivity implements View.On
         stringList.clear();
         stringList.add("他的帖子");
         stringList.add("他的评论");
-        if (fragment1 == null) {
-            fragment1 = new MyPostFragment();
+        if (postFragment == null) {
+            postFragment = new MyPostFragment();
         }
         Bundle bundle = new Bundle();
         // Each fragment gets its own Bundle carrying the viewed user's id.
         bundle.putSerializable("id", id);
-        fragment1.setArguments(bundle);
-        if (fragment2 == null) {
-            fragment2 = new MyPost1Fragment();
+        postFragment.setArguments(bundle);
+        if (replyFragment == null) {
+            replyFragment = new MyPost1Fragment();
         }
         Bundle bundle1 = new Bundle();
         bundle1.putSerializable("id", id);
-        fragment2.setArguments(bundle1);
-        if (fragment3 == null) {
-            fragment3 = new MyCommentFragment();
+        replyFragment.setArguments(bundle1);
+        if (commentFragment == null) {
+            commentFragment = new MyCommentFragment();
         }
         Bundle bundle2 = new Bundle();
         bundle2.putSerializable("id", id);
-        fragment3.setArguments(bundle2);
-        // The pager shows fragment1 then fragment3, matching the titles "他的帖子" and "他的评论" in that
-        // order.
-        fragments.add(fragment1);
-        fragments.add(fragment3);
+        commentFragment.setArguments(bundle2);
+        // The pager shows postFragment then commentFragment, matching the titles "他的帖子" and
+        // "他的评论" in that order.
+        fragments.add(postFragment);
+        fragments.add(commentFragment);
 
         CommonFragmentAdapter adapter = new CommonFragmentAdapter(getSupportFragmentManager(), fragments, stringList, viewPager.getId());
         viewPager.setAdapter(adapter);
