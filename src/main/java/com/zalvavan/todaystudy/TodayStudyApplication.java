@@ -109,15 +109,15 @@ public class TodayStudyApplication extends MultiDexApplication {
         synchronized (userListeners) {
             userListeners.add(listener);
         }
-        if (mSharePreUtils.getUerInfo() != null && mSharePreUtils.getUerInfo() != null) {
-            dispatchOnUserLoginListener(mSharePreUtils.getUerInfo());
+        if (mSharePreUtils.getUserInfo() != null && mSharePreUtils.getUserInfo() != null) {
+            dispatchOnUserLoginListener(mSharePreUtils.getUserInfo());
         } else {
             dispatchOnUserLoginListener(null);
         }
     }
 
     public void OnLoginOut(){
-        mSharePreUtils.setUerInfo("");
+        mSharePreUtils.setUserInfo("");
         mSharePreUtils.setPhone("");
         mSharePreUtils.setPWD("");
         setUserData(null);
@@ -133,8 +133,8 @@ public class TodayStudyApplication extends MultiDexApplication {
     }
 
     public UserData updateUserInfo(String response) {
-        mSharePreUtils.setUerInfo(response);
-        UserData bodyItem = mSharePreUtils.getUerInfo();
+        mSharePreUtils.setUserInfo(response);
+        UserData bodyItem = mSharePreUtils.getUserInfo();
         setUserData(bodyItem);
         return bodyItem;
     }

@@ -346,7 +346,7 @@ public class SharePreUtils {
      * 设置登录信息
      * @param user_info
      */
-    public void setUerInfo(String user_info) {
+    public void setUserInfo(String user_info) {
         editor = sharedPreferences.edit();
         editor.putString(SharePreConstants.SP_USER_INFO, user_info);
         editor.commit();
@@ -356,7 +356,7 @@ public class SharePreUtils {
      * 获取登录信息
      * @return
      */
-    public UserData getUerInfo() {
+    public UserData getUserInfo() {
         String str = sharedPreferences.getString(SharePreConstants.SP_USER_INFO, "");
         if (StringUtils.isBlank(str)) {
             return null;

@@ -70,7 +70,7 @@ public class AccountTest {
         assertEquals(MD5Util.MD5("secret1"), app.getPasswordMd5());
         assertEquals(phone, app.mSharePreUtils.getPhone());
         assertEquals("secret1", app.mSharePreUtils.getPWD());
-        assertEquals(session.getString("userId"), app.mSharePreUtils.getUerInfo().getUserId());
+        assertEquals(session.getString("userId"), app.mSharePreUtils.getUserInfo().getUserId());
     }
 
     @Test
