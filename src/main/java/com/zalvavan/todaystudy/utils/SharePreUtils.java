@@ -298,8 +298,7 @@ public class SharePreUtils {
      * @return
      */
     public String getDoMain() {
-        String do_main = sharedPreferences.getString(SharePreConstants.DO_MAINE, "http://www.studyhost.example");
-        return do_main;
+        return sharedPreferences.getString(SharePreConstants.DO_MAINE, "http://www.studyhost.example");
     }
 
     /**
@@ -318,8 +317,7 @@ public class SharePreUtils {
      * @return
      */
     public String getPhone() {
-        String phone = sharedPreferences.getString(SharePreConstants.PHONE, "");
-        return phone;
+        return sharedPreferences.getString(SharePreConstants.PHONE, "");
     }
 
     /**
@@ -338,8 +336,7 @@ public class SharePreUtils {
      * @return
      */
     public String getPWD() {
-        String pwd = sharedPreferences.getString(SharePreConstants.PWD, "");
-        return pwd;
+        return sharedPreferences.getString(SharePreConstants.PWD, "");
     }
 
     /**
