@@ -71,11 +71,11 @@ public class JavascriptUtil {
      * post_id  and id
      */
     @JavascriptInterface
-    public void toComment(String id, String postId) {
+    public void toComment(String postId, String id) {
         LogUtil.Log("JavascriptUtil", "toComment");
         Intent intent = new Intent(mContext, CommentsDetialActivity.class);
-        intent.putExtra("id", postId);
-        intent.putExtra("post_id", id);
+        intent.putExtra("id", id);
+        intent.putExtra("post_id", postId);
         intent.putExtra("text_type", "news");
         mContext.startActivity(intent);
     }
